@@ -1,0 +1,70 @@
+package com.alvelix.plugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Starts the app as the manifest joins it and records what reaches UnitySendMessage. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PluginTestBase {
+    protected final List<String> messages = new CopyOnWriteArrayList<>();
+    protected ActivityController<PluginMgr> controller;
+    protected PluginMgr activity;
+
+    @Before
+    public void startApp() {
+        UnityPlayer.setHost((gameObject, method, message) -> messages.add(message));
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        controller = Robolectric.buildActivity(PluginMgr.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stopHost() {
+        UnityPlayer.setHost(null);
+    }
+
+    protected String invoke(int num, String param) {
+        String ret = activity.invoke(num, param);
+        idle();
+        return ret;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (turning the main looper) for the first message "id,..." and returns its payload, or null. */
+    protected String awaitEvent(int id, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            for (String m : messages) {
+                if (m.startsWith(id + ",")) {
+                    return m.substring(m.indexOf(',') + 1);
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+}

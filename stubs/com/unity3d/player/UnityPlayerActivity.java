@@ -1,0 +1,17 @@
+// Stand-in for Unity's UnityPlayerActivity (the host engine, not rebuilt): creates the player view and shows it.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        UnityPlayer.currentActivity = this;
+        setContentView(mUnityPlayer);
+    }
+}
