@@ -128,6 +128,7 @@ public class PluginMgr extends UnityPlayerActivity
 		PGSMgr.getInstance().onCreate(this);
 
 
+		DeepLinkMgr.getInstance().onCreate(this);
 		AdjDeepLinkMgr.getInstance().onCreate(this,getIntent());
 	}
 
@@ -202,6 +203,7 @@ public class PluginMgr extends UnityPlayerActivity
 		super.onNewIntent(intent);
 		FineAdsMgr.getInstance().onNewIntent(intent);
 
+		DeepLinkMgr.getInstance().onNewIntent(intent);
 		AdjDeepLinkMgr.getInstance().onNewIntent(this,intent);
 		IAPUtils.getInstance().onNewIntent(intent);
 
@@ -974,7 +976,7 @@ public class PluginMgr extends UnityPlayerActivity
 				FirebaseMgr.getInstance().initRemoteConfig();
 			}break;
 			case 6401:{
-				FirebaseMgr.getInstance().getRemoteConfig(param);
+				ret = FirebaseMgr.getInstance().getRemoteConfig(param);
 			}break;
 			case 6402:{
 				try{

@@ -33,6 +33,8 @@ public abstract class PluginTestBase {
         UnityPlayer.setHost((gameObject, method, message) -> messages.add(message));
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // a new process: no FileProvider roots cached from an earlier test's app
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         controller = Robolectric.buildActivity(PluginMgr.class).setup();
         activity = controller.get();
         idle();

@@ -2,7 +2,9 @@ package com.alvelix.plugin.operation;
 
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
+import com.alvelix.plugin.customize.iap.IAPUtils;
 import com.alvelix.plugin.server.AnalyticsMgr;
+import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.userData.UserData;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
@@ -36,6 +38,16 @@ public class OPStrategyMgr {
 
     public void init(String json){
         OPSInfo.getInstance().init(json);
+    }
+
+    // 恢复购买：结果（"sku1|sku2" 或 ""）作为事件 1538 发出
+    public void iapRestore(){
+        IAPUtils.getInstance().restore(new FineAdsMgr.OnAdMgsListener() {
+            @Override
+            public void OnComplete(String mgs) {
+                EventSystem.getInstance().onReceiveEvent(1538, mgs);
+            }
+        });
     }
 
     public String getNodeStrategy(String node){

@@ -360,6 +360,7 @@ public class Utility {
     }
 
     public static void twShare(Context context, String text, String imageUri) {
+        Uri uri = null;
         if (!TextUtils.isEmpty(imageUri)) {
             try {
                 if (imageUri.startsWith("assets")) {
@@ -385,16 +386,18 @@ public class Utility {
                     os.flush();
                     os.close();
                     is.close();
-                    Uri.parse("file://" + sdcardSharePath + "share.png");
+                    uri = Uri.parse("file://" + sdcardSharePath + "share.png");
 
                 } else {
-                    Uri.parse(imageUri);
+                    uri = Uri.parse(imageUri);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
+        Intent intent = createTwitterIntent(context, text, uri, null);
+        context.startActivity(intent != null ? intent : createWebIntent(text, uri, null));
     }
 
     private static Intent createTwitterIntent(Context context, String text, Uri imageUri, URL url) {
@@ -638,7 +641,7 @@ public class Utility {
             intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("text/html");
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             Intent.createChooser(intent, "Choose Email Client");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

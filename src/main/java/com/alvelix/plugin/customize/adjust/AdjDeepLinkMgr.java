@@ -60,6 +60,14 @@ public class AdjDeepLinkMgr {
     }
 
     /**
+     * A link tapped in the AIHelp chat whose host is the game's Adjust link host: handled like a
+     * deferred link.
+     */
+    public void aiHelpDeeplink(Uri uri) {
+        openDeepLink(uri, "aiHelp", uri == null ? "" : uri.toString());
+    }
+
+    /**
      * Sends an intent's link through Adjust resolution first. A null intent, or an intent with no
      * data, only logs.
      */

@@ -205,7 +205,7 @@ public class AdjustMgr {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 if (attribution != null) {
-                    JSONObject fbInstallJson = extractFBInstallReferrerJSON(attribution);
+                    JSONObject fbInstallJson = attribution.fbInstallReferrer == null ? null : extractFBInstallReferrerJSON(attribution);
                     if (fbInstallJson != null) {
                         try {
                             // The Facebook fields change only when fb_install_referrer is present.

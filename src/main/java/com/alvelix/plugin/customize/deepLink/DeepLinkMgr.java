@@ -42,7 +42,7 @@ public class DeepLinkMgr {
         return instance;
     }
 
-    private final String URL = "https://api.example/test/";
+    private final String URL = Utility.getInfoString("STRING_SERVER_URL");
     private final String OPEN_DOWN = "https://downloads.example/app.html?";
 
     /**

@@ -92,6 +92,7 @@ public class EASProMgr {
                 public void onActiveComplete() {
                     LogUtils.getInstance().Log_EASPro("在线参数 onActiveComplete ");
                     isActive = true;
+                    EventSystem.getInstance().onOnlineParamsActive();
                 }
             };
 

@@ -306,7 +306,7 @@ public class MaxMgr implements LifecycleObserver {
             float percentage = Float.parseFloat(keyS);
 
             // Rewarded units are created even when ads are removed or disabled. Only banner,
-            // interstitial and splash depend on isLoadAds.
+            // interstitial, splash and native depend on isLoadAds.
             createRewardAd(videoAdUnitId, percentage, false);
         }
         createRewardAd(m_RewardedID, 0, true);
@@ -314,6 +314,7 @@ public class MaxMgr implements LifecycleObserver {
         if (isLoadAds() && !ParseUtils.isBlankString(m_BannerID)) {
             createBannerAd();
         }
+        if (isLoadAds()) createNativeAd();
 
         registerNetwork(context);
         processIntent(PluginMgr.getInstance().getIntent());
@@ -488,6 +489,7 @@ public class MaxMgr implements LifecycleObserver {
             LogUtils.getInstance().Log_ADS(" SPLASH 加入队列 ");
             m_AdsDeques.add("splash");
         }
+        if (isLoadAds() && !ParseUtils.isBlankString(m_NativeID)) m_AdsDeques.add("native");
 
         m_Timer = new Timer();
         TimerTask task = new TimerTask() {
@@ -513,6 +515,10 @@ public class MaxMgr implements LifecycleObserver {
                         case "ngs":
                             ngsDeque();
                             break;
+                        case "native":
+                            nativeAdLoad();
+                            pollDeque();
+                            break;
                     }
                 } catch (Exception e) {
                     trackException("code:6,e:" + e);
@@ -534,8 +540,8 @@ public class MaxMgr implements LifecycleObserver {
     }
 
     /**
-     * Removes the head for good. Only banner uses this, so banner is loaded through the queue at
-     * most once per loadAllAds call, while ngs, video and splash rotate indefinitely.
+     * Removes the head for good. Only banner and native use this, so each is loaded through the
+     * queue at most once per loadAllAds call, while ngs, video and splash rotate indefinitely.
      */
     private void pollDeque() {
         m_LoadTimeOut = 0;

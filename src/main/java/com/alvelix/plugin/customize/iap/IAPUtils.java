@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
+import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
 import com.alvelix.plugin.customize.firebase.FirebaseMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
 import com.alvelix.plugin.utility.Utility;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 import com.yifants.sdk.purchase.GoogleDetails;
 import com.yifants.sdk.purchase.GooglePurchase;
@@ -164,10 +168,24 @@ public class IAPUtils {
     public void onNewIntent(Intent intent) {
     }
 
+    private ReviewManager mReviewManager;
+    private ReviewInfo mReviewInfo;
+
     public void LoadReview(Context context) {
+        mReviewManager = ReviewManagerFactory.create(context);
+        mReviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            mReviewInfo = task.isSuccessful() ? task.getResult() : null;
+            EventSystem.getInstance().onReceiveEvent(1568, mReviewInfo != null ? "true" : "false");
+        });
     }
 
     public void LaunchReview() {
+        if (mReviewManager == null || mReviewInfo == null) {
+            EventSystem.getInstance().onReceiveEvent(1569, "false");
+            return;
+        }
+        mReviewManager.launchReviewFlow(PluginMgr.getInstance(), mReviewInfo).addOnCompleteListener(task ->
+                EventSystem.getInstance().onReceiveEvent(1569, task.isSuccessful() ? "true" : "false"));
     }
 
     public void setMmpCondition(Map<String, Object> paramsMmp) {
@@ -405,7 +423,6 @@ public class IAPUtils {
                                 for (String strSKU : purchase.getProducts()) {
                                     consumeIAP(strSKU, purchase.getPurchaseToken());
                                     LogUtils.getInstance().Log_IAP(" 消耗内购 sku = " + sku);
-                                    consumeAsync(purchase.getPurchaseToken());
                                 }
                             }
                         }
@@ -571,10 +588,10 @@ public class IAPUtils {
     private TimeoutManager m_TimeoutManager = new TimeoutManager();
 
     private void purchaseCompleted(int i, Purchase purchase, boolean isBuying) {
-        LogUtils.getInstance().Log_IAP(" 内购成功时回调 i = " + i + " purchase " + purchase.toString());
         if (m_TimeoutManager != null) m_TimeoutManager.cancel();
 
         if (purchase != null) {
+            LogUtils.getInstance().Log_IAP(" 内购成功时回调 i = " + i + " purchase " + purchase.toString());
             //购买 成功监听
             EventSystem.getInstance().onReceiveEvent(1537, "true");
 

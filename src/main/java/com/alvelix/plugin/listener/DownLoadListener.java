@@ -1,0 +1,5 @@
+package com.alvelix.plugin.listener;
+
+public interface DownLoadListener {
+    void onFinished(boolean isSuccess);
+}

@@ -1,0 +1,72 @@
+package com.alvelix.plugin.links;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.alvelix.plugin.PluginTestBase;
+
+import org.junit.Test;
+
+/** Local push through the real WorkManager and NotificationWorker (2050-2052), settings, battery and a tap (2080). */
+public class LinksPushTest extends PluginTestBase {
+
+    private WorkInfo work(int id) throws Exception {
+        return WorkManager.getInstance(activity).getWorkInfosForUniqueWork("local_push_" + id).get().get(0);
+    }
+
+    @Test
+    public void scheduledPushIsShownAndItsTapReachesUnity() throws Exception {
+        invoke(2050, "{\"id\":7,\"title\":\"Blob\",\"text\":\"Come back\",\"firstTime\":3600,\"repeatingTime\":0}");
+        assertEquals(WorkInfo.State.ENQUEUED, work(7).getState());
+        WorkManagerTestInitHelper.getTestDriver(activity).setInitialDelayMet(work(7).getId());
+        idle();
+        assertEquals(WorkInfo.State.SUCCEEDED, work(7).getState());
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(7);
+        assertNotNull(shown);
+        assertEquals("Blob", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", invoke(2080, ""));
+        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals("7", awaitEvent(2080, 2000));
+        assertEquals("7", invoke(2080, ""));
+    }
+
+    @Test
+    public void cancelOneThenAll() throws Exception {
+        invoke(2050, "{\"id\":8,\"title\":\"a\",\"text\":\"b\",\"firstTime\":600}");
+        invoke(2050, "{\"id\":9,\"title\":\"a\",\"text\":\"b\",\"firstTime\":60,\"repeatingTime\":600}");
+        invoke(2051, "8");
+        assertEquals(WorkInfo.State.CANCELLED, work(8).getState());
+        assertEquals(WorkInfo.State.ENQUEUED, work(9).getState());
+        invoke(2052, "");
+        assertEquals(WorkInfo.State.CANCELLED, work(9).getState());
+    }
+
+    @Test
+    public void settingsAndBatteryPages() {
+        shadowOf(activity).clearNextStartedActivities();
+        invoke(2053, "");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("false", invoke(2054, ""));
+        PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+        assertEquals("true", invoke(2054, ""));
+        invoke(2055, "");
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + activity.getPackageName(), details.getDataString());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.credentials' ClearCredentialException (see CredentialManager).
+package androidx.credentials.exceptions;
+
+public class ClearCredentialException extends Exception {
+}

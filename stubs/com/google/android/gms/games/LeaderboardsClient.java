@@ -1,0 +1,31 @@
+// Stand-in for Google Play Games Services v2's LeaderboardsClient: keeps the signed-in player's best scores in memory.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LeaderboardsClient {
+    private static final Map<String, Long> best = new HashMap<>();
+
+    public void submitScore(String leaderboardId, long score) {
+        if (PlayGamesSdk.isSignedIn() && (!best.containsKey(leaderboardId) || best.get(leaderboardId) < score)) {
+            best.put(leaderboardId, score);
+        }
+    }
+
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+        if (!PlayGamesSdk.isSignedIn()) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        }
+        return Tasks.forResult(new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
+                .putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId));
+    }
+}
