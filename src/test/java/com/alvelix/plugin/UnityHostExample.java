@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.alvelix.backend.GameServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -22,11 +23,13 @@ import java.io.InputStreamReader;
  * The start: does Unity's part under Robolectric. It starts the app from the manifest, then reads
  * lines "<number> <param>" (or "T <number> <key> <value>") from standard input, calls
  * PluginMgr.invoke / invoke_T on the main thread and prints each return value and each message
- * that reaches UnitySendMessage. Not a test (its name does not match Surefire's patterns).
+ * that reaches UnitySendMessage. The backend stand-in runs on this machine for the whole session. Not a test (its name does not match Surefire's patterns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the game's backend stand-in, on the port of the manifest's STRING_SERVER_URL, before the app starts
+        GameServer.start(18080);
         Result result = new JUnitCore().run(UnityHostExample.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

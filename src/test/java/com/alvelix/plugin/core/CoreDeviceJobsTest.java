@@ -1,19 +1,16 @@
 package com.alvelix.plugin.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.os.VibratorManager;
 import android.util.ArrayMap;
 
 import com.alvelix.plugin.PluginTestBase;
-import com.alvelix.plugin.customize.vibrator.VibratorMgr;
-import com.alvelix.plugin.utility.Utility;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +45,6 @@ public class CoreDeviceJobsTest extends PluginTestBase {
 
     @Test
     public void vibration() {
-        // as in a new process: no vibrator held from an earlier test's activity
-        Utility.mVibrator = null;
-        ReflectionHelpers.setStaticField(VibratorMgr.class, "instance", null);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         shadowOf(vibrator).setHasVibrator(true);
         shadowOf(vibrator).setHasAmplitudeControl(true);
@@ -63,12 +57,12 @@ public class CoreDeviceJobsTest extends PluginTestBase {
         assertEquals("true", invoke(807, ""));
         assertEquals("true", invoke(10497, ""));
         assertEquals("true", invoke(10498, ""));
-        // VibratorMgr uses the VibratorManager's default vibrator
-        Vibrator byManager = ((VibratorManager) activity.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
-        invoke(10512, "3");
-        assertEquals(VibrationEffect.EFFECT_HEAVY_CLICK, shadowOf(byManager).getEffectId());
-        invoke(10496, "");
-        assertEquals(20, shadowOf(byManager).getMilliseconds());
+        invoke(10496, "{\"pattern\":[0,40,30,60]}");
+        assertArrayEquals(new long[]{0, 40, 30, 60}, shadowOf(vibrator).getPattern());
+        invoke(10512, "45-255-100$$28-160-0");
+        assertArrayEquals(new long[]{0, 45, 100, 28, 0}, shadowOf(vibrator).getPattern());
+        invoke(10512, "");
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
         shadowOf(vibrator).setHasAmplitudeControl(false);
         assertEquals("false", invoke(807, ""));
         assertEquals("false", invoke(10498, ""));

@@ -18,13 +18,12 @@ import org.junit.Test;
 public class CoreQueriesTest extends PluginTestBase {
     @Test
     public void appAndDeviceQueries() throws Exception {
-        PackageInfo info = activity.getPackageManager().getPackageInfo("com.bag.blob", 0);
         assertTrue(invoke(771, "").startsWith("en-"));
         assertEquals("https://play.google.com/store/apps/details?id=com.bag.blob", invoke(772, ""));
         assertEquals("com.bag.blob.fileprovider", invoke(774, "BSTRING_AUTHORITIES"));
         assertEquals("", invoke(774, "NO_SUCH_KEY"));
-        assertEquals("" + info.versionCode, invoke(775, ""));
-        assertEquals(info.versionName, invoke(803, ""));
+        assertEquals("1", invoke(775, ""));
+        assertEquals("1.0", invoke(803, ""));
         assertEquals("false", invoke(777, ""));
         assertEquals("false", invoke(792, ""));
         assertEquals("android_max", invoke(793, ""));
@@ -60,6 +59,16 @@ public class CoreQueriesTest extends PluginTestBase {
         controller = org.robolectric.Robolectric.buildActivity(com.alvelix.plugin.PluginMgr.class).setup();
         activity = controller.get();
         assertEquals("2", invoke(12288, "USER_I_TIMES_PLAY"));
+    }
+
+    @Test
+    public void restoreAnswersUnpaid() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(activity.getPackageManager()).installPackage(store);
+        invoke(0, "{\"IAP\":\"blob.coins|inApp,blob.vip|subscription\"}");
+        invoke(1538, "");
+        assertEquals("", awaitEvent(1538, 2000));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -18,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.alvelix.plugin.PluginTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Local push through the real WorkManager and NotificationWorker (2050-2052), settings, battery and a tap (2080). */
 public class LinksPushTest extends PluginTestBase {
@@ -53,6 +55,15 @@ public class LinksPushTest extends PluginTestBase {
         assertEquals(WorkInfo.State.ENQUEUED, work(9).getState());
         invoke(2052, "");
         assertEquals(WorkInfo.State.CANCELLED, work(9).getState());
+    }
+
+    @Test
+    public void notificationPermissionAnswerReachesUnity() throws Exception {
+        invoke(2049, "");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("false", awaitEvent(2049, 2000));
     }
 
     @Test

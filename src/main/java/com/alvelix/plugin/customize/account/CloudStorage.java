@@ -76,7 +76,9 @@ public class CloudStorage {
                 }
             }
         }
-        if (!getUserId().isEmpty()) {
+        if (getUserId().isEmpty()) {
+            login();   // the one at start did not get through
+        } else {
             query(272);
         }
     }
@@ -263,7 +265,7 @@ public class CloudStorage {
     }
 
     /** First start: the backend gives this device a user id. */
-    private void login() {
+    private synchronized void login() {
         String deviceId = sp.getString("device_id", "");
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString();

@@ -1,6 +1,7 @@
 package com.alvelix.plugin.customize.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class SdkAdjustTest extends PluginTestBase {
         invoke(1046, "true");
         assertTrue(SPUtils.getInstance().getAdjustMopubStatus());
         invoke(1046, "no");
-        assertTrue(!SPUtils.getInstance().getAdjustMopubStatus());
+        assertFalse(SPUtils.getInstance().getAdjustMopubStatus());
     }
 
     @Test
