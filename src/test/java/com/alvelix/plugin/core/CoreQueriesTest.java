@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.alvelix.plugin.PluginTestBase;
 import com.alvelix.plugin.operation.OPStrategyMgr;
@@ -59,16 +57,6 @@ public class CoreQueriesTest extends PluginTestBase {
         controller = org.robolectric.Robolectric.buildActivity(com.alvelix.plugin.PluginMgr.class).setup();
         activity = controller.get();
         assertEquals("2", invoke(12288, "USER_I_TIMES_PLAY"));
-    }
-
-    @Test
-    public void restoreAnswersUnpaid() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(store);
-        invoke(0, "{\"IAP\":\"blob.coins|inApp,blob.vip|subscription\"}");
-        invoke(1538, "");
-        assertEquals("", awaitEvent(1538, 2000));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.alvelix.plugin.PluginTestBase;
 import com.android.billingclient.api.Purchase;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,6 +27,11 @@ public class IAPTest extends PluginTestBase {
         Field f = IAPUtils.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        GoogleBillingUtil.setOwnedPurchases();
+    }
+
+    @After
+    public void noOwnedPurchasesLeft() {
         GoogleBillingUtil.setOwnedPurchases();
     }
 
