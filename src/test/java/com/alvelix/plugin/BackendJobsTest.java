@@ -17,30 +17,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 /** Cloud archive, account, ranking (against the backend stand-in), anti-addiction and adaptive difficulty. */
 public class BackendJobsTest extends PluginTestBase {
-    private static final String BASE = "http://127.0.0.1:18080/test/";
-
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            GameServer.start(18080);
-        } catch (BindException e) {
-            // another test run on this machine already serves the same stand-in
-        }
+        startBackend();
     }
 
     @AfterClass
@@ -48,17 +36,6 @@ public class BackendJobsTest extends PluginTestBase {
         GameServer.stop();
     }
 
-    /** Another device or player talking to the backend directly; answers the "data" text. */
-    private static String post(String endpoint, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getString("data");
-        }
-    }
 
     private String next(int id) throws Exception {
         String payload = awaitEvent(id, 5000);
@@ -95,7 +72,7 @@ public class BackendJobsTest extends PluginTestBase {
         assertEquals("{\"action\":\"upload\",\"code\":\"200\"}", next(9504));
         assertEquals("120", invoke(9492, "coins"));
         assertEquals("{\"version\":1,\"data\":{\"coins\":\"120\",\"level\":\"7\"}}",
-                post("CloudQuery", "{\"user_id\":\"" + user + "\",\"archive_id\":0}"));
+                postToBackend("CloudQuery", "{\"user_id\":\"" + user + "\",\"archive_id\":0}"));
         invoke(9525, "synced");
         assertEquals("synced", invoke(9528, ""));
 
@@ -117,7 +94,7 @@ public class BackendJobsTest extends PluginTestBase {
         assertEquals("{\"action\":\"upload\",\"code\":\"200\"}", next(9504));
 
         // another device of the same player saves, while this one plays on
-        post("CloudUpload", "{\"user_id\":\"" + user + "\",\"archive_id\":3,\"data\":{\"coins\":\"900\"}}");
+        postToBackend("CloudUpload", "{\"user_id\":\"" + user + "\",\"archive_id\":3,\"data\":{\"coins\":\"900\"}}");
         activity.invoke_T(9489, "coins", "6");
         invoke(9521, "");
         assertEquals("{\"local\":{\"coins\":\"6\"},\"cloud\":{\"coins\":\"900\"}}", next(259));
@@ -163,7 +140,7 @@ public class BackendJobsTest extends PluginTestBase {
     public void rankingKeepsBestScoresInOrder() throws Exception {
         String me = invoke(4624, "");
         assertFalse(me.isEmpty());
-        post("RankCommit", "{\"ranking_id\":\"week\",\"user_id\":\"rival\",\"scores\":[50,1],\"extends_info\":\"Rival\"}");
+        postToBackend("RankCommit", "{\"ranking_id\":\"week\",\"user_id\":\"rival\",\"scores\":[50,1],\"extends_info\":\"Rival\"}");
         invoke(4626, "{\"ranking_id\":\"week\",\"scores\":\"40|9\",\"extends_info\":\"Me\"}");
         assertEquals("{\"rank\":1,\"code\":\"200\",\"ranking_id\":\"week\"}", next(4626));
         invoke(4626, "{\"ranking_id\":\"week\",\"scores\":\"50|3\",\"extends_info\":\"Me again\"}");

@@ -8,7 +8,11 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.alvelix.backend.GameServer;
+import com.alvelix.plugin.utility.Utility;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Starts the app as the manifest joins it and records what reaches UnitySendMessage. */
@@ -68,5 +78,26 @@ public abstract class PluginTestBase {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** The game's backend stand-in, on the port of the manifest's STRING_SERVER_URL. */
+    protected static void startBackend() throws Exception {
+        try {
+            GameServer.start(18080);
+        } catch (BindException e) {
+            // another test run on this machine already serves the same stand-in
+        }
+    }
+
+    /** Another device or player talking to the backend directly; answers the "data" text. */
+    protected static String postToBackend(String endpoint, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Utility.getInfoString("STRING_SERVER_URL") + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getString("data");
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.alvelix.backend.GameServer;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.PluginTestBase;
-import com.alvelix.plugin.utility.Utility;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -18,12 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Share links read back at start and on a new intent (5632-5634), and the backend's tasks and CD keys (5635-5638). */
 public class LinksShareTest extends PluginTestBase {
@@ -31,11 +24,7 @@ public class LinksShareTest extends PluginTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            GameServer.start(18080);
-        } catch (BindException e) {
-            // another test run on this machine already serves the same stand-in
-        }
+        startBackend();
     }
 
     @AfterClass
@@ -56,17 +45,6 @@ public class LinksShareTest extends PluginTestBase {
         return user.isEmpty() ? next(9526) : user;
     }
 
-    /** Another player talking to the backend directly; answers the "data" text. */
-    private static String post(String endpoint, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Utility.getInfoString("STRING_SERVER_URL") + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getString("data");
-        }
-    }
 
     private String sharedLink() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -96,18 +74,18 @@ public class LinksShareTest extends PluginTestBase {
     @Test
     public void backendTasksAndCdKeys() throws Exception {
         String user = userId();
-        String task = post("TGCreateTask", "{\"info\":\"help me\"}");
+        String task = postToBackend("TGCreateTask", "{\"info\":\"help me\"}");
         invoke(5636, "{\"task_id\":\"" + task + "\"}");
         assertEquals("{\"code\":\"200\",\"config\":{\"info\":\"help me\"}}", next(5636));
         invoke(5637, "{\"task_id\":\"" + task + "\",\"sender_id\":\"friend1\"}");
         assertEquals("{\"code\":\"200\"}", next(5637));
-        post("TGUpdateTask", "{\"task_id\":\"" + task + "\",\"sender_id\":\"" + user + "\",\"recipient_id\":\"friend2\"}");
+        postToBackend("TGUpdateTask", "{\"task_id\":\"" + task + "\",\"sender_id\":\"" + user + "\",\"recipient_id\":\"friend2\"}");
         invoke(5635, "{\"task_id\":\"" + task + "\"}");
         assertEquals("{\"code\":\"200\",\"config\":{\"cpt_users\":[\"friend2\"]}}", next(5635));
         invoke(5636, "{\"task_id\":\"no-such-task\"}");
         assertEquals("{\"code\":\"100\"}", next(5636));
 
-        String cdKey = post("TGCreateCDKeyTask", "{\"info\":\"gems\"}");
+        String cdKey = postToBackend("TGCreateCDKeyTask", "{\"info\":\"gems\"}");
         invoke(5638, "{\"cdKey\":\"" + cdKey + "\",\"isConsume\":\"true\"}");
         assertEquals("{\"code\":\"104\",\"config\":{\"info\":\"gems\"}}", next(5638));
         invoke(5638, "{\"cdKey\":\"" + cdKey + "\",\"isConsume\":\"true\"}");
