@@ -51,14 +51,11 @@ public class CredentialManager {
             }
         }
         if (clientId == null || clientId.isEmpty()) {
-            executor.execute(() -> callback.onError(new GetCredentialException(
-                    "android.credentials.GetCredentialException.TYPE_UNKNOWN", "no Google option with a server client id")));
+            executor.execute(() -> callback.onError(new GetCredentialException("no Google option with a server client id")));
         } else if (name.isEmpty()) {
-            executor.execute(() -> callback.onError(new GetCredentialException(
-                    "android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL", "no Google account")));
+            executor.execute(() -> callback.onError(new GetCredentialException("no Google account")));
         } else {
             Bundle data = new Bundle();
-            data.putString(GoogleIdTokenCredential.BUNDLE_KEY_ID, name);
             data.putString(GoogleIdTokenCredential.BUNDLE_KEY_ID_TOKEN, idToken(name, clientId));
             Credential credential = new Credential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL, data);
             executor.execute(() -> callback.onResult(new GetCredentialResponse(credential)));

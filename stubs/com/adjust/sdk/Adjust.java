@@ -22,7 +22,6 @@ public class Adjust {
     private static AdjustConfig config;
     private static String adid;
     private static AdjustAttribution attribution;
-    private static boolean resumed;
 
     public static synchronized void initSdk(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -36,11 +35,9 @@ public class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     public static synchronized void getAdid(OnAdidReadListener listener) {

@@ -9,10 +9,7 @@ public class AdjustConfig {
     final Context context;
     final String appToken;
     final String environment;
-    LogLevel logLevel;
-    String defaultTracker;
     OnAttributionChangedListener attributionChangedListener;
-    OnDeferredDeeplinkResponseListener deferredDeeplinkListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
@@ -21,18 +18,16 @@ public class AdjustConfig {
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setDefaultTracker(String defaultTracker) {
-        this.defaultTracker = defaultTracker;
     }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
         attributionChangedListener = listener;
     }
 
+    /** Deferred deep links come from Adjust's servers, which are not here: never called. */
     public void setOnDeferredDeeplinkResponseListener(OnDeferredDeeplinkResponseListener listener) {
-        deferredDeeplinkListener = listener;
     }
 }

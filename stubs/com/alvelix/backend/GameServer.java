@@ -52,13 +52,6 @@ public class GameServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** The verification code last "sent" to a registering account (the SMS the real backend would send). */
     public static synchronized String lastVerificationCode() {
         return lastCode;

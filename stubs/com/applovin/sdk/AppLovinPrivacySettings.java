@@ -1,12 +1,9 @@
-// Stand-in for AppLovin's AppLovinPrivacySettings (ad service, not rebuilt): keeps the user's consent.
+// Stand-in for AppLovin's AppLovinPrivacySettings (ad service, not rebuilt): the stand-in serves no personalised ads, so consent changes nothing.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static volatile boolean hasUserConsent;
-
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 }

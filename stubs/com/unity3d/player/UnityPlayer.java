@@ -2,13 +2,10 @@
 // and UnitySendMessage, which hands each message to the running host (the start example or a test).
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
-    public static Activity currentActivity;
-
     public interface Host {
         void onMessage(String gameObject, String method, String message);
     }

@@ -11,7 +11,6 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
-        UnityPlayer.currentActivity = this;
         setContentView(mUnityPlayer);
     }
 }

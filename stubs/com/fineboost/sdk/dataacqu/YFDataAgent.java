@@ -25,9 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class YFDataAgent {
     private static final List<String> events = new CopyOnWriteArrayList<>();
     private static final Map<String, Object> userProperties = Collections.synchronizedMap(new TreeMap<>());
-    private static boolean logSwitch;
-    private static int exitTime;
-    private static String account;
 
     public static void init(Context context, AcquInitCallBack callBack) {
         CacheUtils cache = new CacheUtils(context);
@@ -39,7 +36,6 @@ public class YFDataAgent {
     }
 
     public static void setLogSwitch(boolean on) {
-        logSwitch = on;
     }
 
     /** Keeps "eventId {property:value,...}" (properties sorted by name). */
@@ -67,11 +63,9 @@ public class YFDataAgent {
     }
 
     public static void setLoginAccount(String accountName, String accountType) {
-        account = accountType + ":" + accountName;
     }
 
     public static void setExitTime(int seconds) {
-        exitTime = seconds;
     }
 
     public static void getRegion(final RegionCallback callback) {

@@ -9,7 +9,6 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private final String token = UUID.randomUUID().toString().replace("-", "");
-    private boolean notificationDelegation;
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
@@ -23,7 +22,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> setNotificationDelegationEnabled(boolean enabled) {
-        notificationDelegation = enabled;
         return Tasks.forResult(null);
     }
 }

@@ -18,7 +18,6 @@ public class FirebaseRemoteConfig {
     static final String SETTINGS_FILE = "firebase_remote_config.json";
     private static FirebaseRemoteConfig instance;
     private volatile Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -28,7 +27,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -192,16 +192,15 @@ public class GoogleBillingUtil {
     }
 
     private static List<GoogleDetails> details(List<String> ids, Properties prices) {
+        String price = prices.getProperty("price", "");
+        String formatted = "";
+        if (!price.isEmpty()) {
+            NumberFormat format = NumberFormat.getCurrencyInstance();
+            format.setCurrency(Currency.getInstance(prices.getProperty("currency", "USD")));
+            formatted = format.format(Double.parseDouble(price));
+        }
         List<GoogleDetails> list = new ArrayList<>();
-        String currency = prices.getProperty("currency", "USD");
         for (String id : ids) {
-            String price = prices.getProperty("price." + id, prices.getProperty("price", ""));
-            String formatted = "";
-            if (!price.isEmpty()) {
-                NumberFormat format = NumberFormat.getCurrencyInstance();
-                format.setCurrency(Currency.getInstance(currency));
-                formatted = format.format(Double.parseDouble(price));
-            }
             list.add(new GoogleDetails(id, formatted));
         }
         return list;

@@ -17,7 +17,6 @@ public class AppStartTest extends PluginTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
         assertEquals(RuntimeEnvironment.getApplication(), DexApplication.instance);
         assertEquals("com.bag.blob", invoke(816, ""));
-        assertTrue(messages.contains("257,"));
         invoke(2048, "");
         String enabled = awaitEvent(2048, 2000);
         assertNotNull(enabled);

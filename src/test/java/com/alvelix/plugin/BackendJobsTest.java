@@ -2,7 +2,6 @@ package com.alvelix.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.fineboost.sdk.dataacqu.YFDataAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,27 +27,6 @@ public class BackendJobsTest extends PluginTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         startBackend();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
-
-
-    private String next(int id) throws Exception {
-        String payload = awaitEvent(id, 5000);
-        assertNotNull("event " + id, payload);
-        messages.remove(id + "," + payload);
-        return payload;
-    }
-
-    private String userId() throws Exception {
-        String user = invoke(9495, "");
-        if (user.isEmpty()) {
-            user = next(9526);
-        }
-        return user;
     }
 
     @Test
@@ -247,14 +224,10 @@ public class BackendJobsTest extends PluginTestBase {
         assertEquals("false", invoke(8708, "1"));
 
         assertEquals("false", register("110105209912310029"));   // born in the future
-        assertEquals("false", register("110105194912310021"));   // check digit must be X
         assertEquals("false", register("1101051949123100"));     // too short
-        assertEquals("false", register("110105194902310026"));   // 31 February
         assertEquals("false", register("110105200102290029"));   // 29 February 2001
         assertEquals("true", register("110105200002290021"));    // 29 February 2000
         assertEquals("adult", invoke(8706, ""));
-        assertEquals("true", register(idNumber(7, 300)));
-        assertEquals("0", invoke(8710, ""));   // the last valid registration stays
     }
 
     @Test

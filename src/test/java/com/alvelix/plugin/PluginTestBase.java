@@ -1,5 +1,6 @@
 package com.alvelix.plugin;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -78,6 +79,20 @@ public abstract class PluginTestBase {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Waits for the event "id,..." and takes it from the messages; returns its payload. */
+    protected String next(int id) throws Exception {
+        String payload = awaitEvent(id, 5000);
+        assertNotNull("event " + id, payload);
+        messages.remove(id + "," + payload);
+        return payload;
+    }
+
+    /** The player's backend user id (CloudStorage logs in at start). */
+    protected String userId() throws Exception {
+        String user = invoke(9495, "");
+        return user.isEmpty() ? next(9526) : user;
     }
 
     /** The game's backend stand-in, on the port of the manifest's STRING_SERVER_URL. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games Services v2's LeaderboardsClient: keeps the signed-in player's best scores in memory.
+// Stand-in for Google Play Games Services v2's LeaderboardsClient: a leaderboard page for the signed-in player; scores go nowhere.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -9,16 +9,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LeaderboardsClient {
-    private static final Map<String, Long> best = new HashMap<>();
-
     public void submitScore(String leaderboardId, long score) {
-        if (PlayGamesSdk.isSignedIn() && (!best.containsKey(leaderboardId) || best.get(leaderboardId) < score)) {
-            best.put(leaderboardId, score);
-        }
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {

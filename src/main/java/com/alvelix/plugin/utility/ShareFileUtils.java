@@ -1,6 +1,5 @@
 package com.alvelix.plugin.utility;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,11 +29,7 @@ public class ShareFileUtils {
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        Intent chooser = Intent.createChooser(intent, null);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, null));
     }
 
     /**

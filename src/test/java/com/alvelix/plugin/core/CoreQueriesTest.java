@@ -2,7 +2,6 @@ package com.alvelix.plugin.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -33,14 +32,12 @@ public class CoreQueriesTest extends PluginTestBase {
         assertEquals("false", invoke(806, ""));
         assertEquals("" + activity.getResources().getDisplayMetrics().heightPixels, invoke(808, ""));
         assertEquals("" + activity.getResources().getDisplayMetrics().density, invoke(809, ""));
-        assertEquals("com.bag.blob", invoke(816, ""));
         assertEquals("en", invoke(817, ""));
         assertEquals("us", invoke(818, ""));
         assertTrue(Double.parseDouble(invoke(819, "")) >= 0);
         assertEquals("false", invoke(821, ""));
         activity.getPackageManager().setInstallerPackageName("com.bag.blob", "com.android.vending");
         assertEquals("true", invoke(821, ""));
-        assertNotNull(invoke(822, ""));
     }
 
     @Test

@@ -1,22 +1,18 @@
 package com.alvelix.plugin.links;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alvelix.backend.GameServer;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.PluginTestBase;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 
 /** Share links read back at start and on a new intent (5632-5634), and the backend's tasks and CD keys (5635-5638). */
 public class LinksShareTest extends PluginTestBase {
@@ -26,25 +22,6 @@ public class LinksShareTest extends PluginTestBase {
     public static void startServer() throws Exception {
         startBackend();
     }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
-
-    private String next(int id) throws Exception {
-        String payload = awaitEvent(id, 5000);
-        assertNotNull("event " + id, payload);
-        messages.remove(id + "," + payload);
-        return payload;
-    }
-
-    /** The player's backend user id (CloudStorage logs in at start). */
-    private String userId() throws Exception {
-        String user = invoke(9495, "");
-        return user.isEmpty() ? next(9526) : user;
-    }
-
 
     private String sharedLink() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.alvelix.plugin.links;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +31,6 @@ public class LinksSignInTest extends PluginTestBase {
         LoginManager.setAccount(null);
         CredentialManager.setAccount(null);
         PlayGamesSdk.setAccount(null);
-    }
-
-    private String next(int id) throws Exception {
-        String payload = awaitEvent(id, 3000);
-        assertNotNull("event " + id, payload);
-        messages.remove(id + "," + payload);
-        return payload;
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Bundle;
 public class GoogleIdTokenCredential {
     public static final String TYPE_GOOGLE_ID_TOKEN_CREDENTIAL =
             "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL";
-    public static final String BUNDLE_KEY_ID = "com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID";
     public static final String BUNDLE_KEY_ID_TOKEN = "com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID_TOKEN";
 
     private final Bundle data;

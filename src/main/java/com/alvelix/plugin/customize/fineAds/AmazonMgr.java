@@ -24,7 +24,6 @@ public class AmazonMgr {
     }
 
     public void loadBannerAd(MaxAdView adView) {
-        if (adView == null) return;
         adView.loadAd();
     }
 }

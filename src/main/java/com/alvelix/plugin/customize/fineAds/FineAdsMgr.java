@@ -198,7 +198,7 @@ public class FineAdsMgr {
 
     public void showBanner(Activity activity, boolean isBottom, OnAdListener listener) {
         MaxMgr.getInstance().showBanner(isBottom);
-        if (listener != null) listener.OnComplete(MaxMgr.getInstance().hasBanner());
+        listener.OnComplete(MaxMgr.getInstance().hasBanner());
     }
 
     public void showVideo(String key, OnAdMgsListener listener) {

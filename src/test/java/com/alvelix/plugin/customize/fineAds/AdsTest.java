@@ -29,7 +29,7 @@ import java.util.Timer;
 
 /**
  * The ad commands through PluginMgr.invoke, with the ad-unit ids of the manifest and the AppLovin stand-in's
- * settings (res/raw/applovin_max.properties). Each test starts as a new process would: the ad singletons
+ * settings (stubs/com/applovin/impl/applovin_max.properties). Each test starts as a new process would: the ad singletons
  * (and MaxMgr's load timer) are dropped first.
  */
 public class AdsTest extends PluginTestBase {

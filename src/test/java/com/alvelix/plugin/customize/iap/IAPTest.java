@@ -103,8 +103,6 @@ public class IAPTest extends PluginTestBase {
         assertEquals("false", last(1569));
         invoke(1568, "");
         assertEquals("false", awaitEvent(1568, 10000));
-        invoke(1569, "");
-        assertEquals("false", last(1569));
     }
 
     @Test

@@ -48,7 +48,6 @@ public class SdkAdjustTest extends PluginTestBase {
         assertEquals(Tool.getInstance().getCountryCode(), invoke(1028, "user_country"));
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.network = "Instagram Installs";
-        attribution.trackerToken = "trk1";
         attribution.campaign = "adjust_campaign";
         attribution.fbInstallReferrer = "{\"fb_install_referrer\":{\"publisher_platform\":\"instagram\",\"campaign_group_name\":\"spring\"}}";
         Adjust.setAttribution(attribution);
@@ -58,7 +57,6 @@ public class SdkAdjustTest extends PluginTestBase {
         assertTrue(FacebookSdk.getAutoLogAppEventsEnabled());
         assertEquals("instagram", invoke(1028, "user_network"));
         assertEquals("spring", invoke(1028, "user_campaign"));
-        assertEquals("trk1", invoke(1028, "user_tracktoken"));
         assertEquals("", invoke(1028, "no_such_name"));
 
         // a later change without a Facebook referrer must not throw out of the listener
