@@ -1,5 +1,5 @@
 // Stand-in for the Google credential service behind androidx.credentials' CredentialManager (sign-in, not rebuilt).
-// Signs in the account named in its settings file res/raw/standin_google_credential.json ("account"), or the one a
+// Signs in the account named in its settings file google_credential.json beside this class ("account"), or the one a
 // test gives with setAccount, and answers a Google ID token for the asked server client id; otherwise it fails.
 package androidx.credentials;
 
@@ -37,8 +37,7 @@ public class CredentialManager {
             Executor executor, CredentialManagerCallback<GetCredentialResponse, GetCredentialException> callback) {
         String name = account;
         if (name == null) {
-            int id = context.getResources().getIdentifier("standin_google_credential", "raw", context.getPackageName());
-            try (InputStream in = context.getResources().openRawResource(id)) {
+            try (InputStream in = CredentialManager.class.getResourceAsStream("google_credential.json")) {
                 name = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).optString("account");
             } catch (Exception e) {
                 name = "";

@@ -1,6 +1,6 @@
 // Stand-in for Facebook Login (facebook-login's LoginManager; a sign-in service, not rebuilt) and for the Graph API's
 // "me" and "me/friends" of the signed-in account. Signs in the account named in its settings file
-// res/raw/standin_facebook_login.json ("account", and "accounts": name -> {"id","name","friends":[names]}), or the one
+// facebook_login.json beside this class ("account", and "accounts": name -> {"id","name","friends":[names]}), or the one
 // a test gives with setAccount; with no such account it reports cancelled. Tokens are the real facebook-core AccessToken.
 package com.facebook.login;
 
@@ -53,8 +53,7 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         JSONObject settings;
         String appId;
-        int id = activity.getResources().getIdentifier("standin_facebook_login", "raw", activity.getPackageName());
-        try (InputStream in = activity.getResources().openRawResource(id)) {
+        try (InputStream in = LoginManager.class.getResourceAsStream("facebook_login.json")) {
             settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             appId = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString("com.facebook.sdk.ApplicationId");

@@ -1,5 +1,5 @@
 // Stand-in for the maker's fineboost game-code service (com.fineboost.gameops, can't be used): checks codes against
-// the list of its settings file res/raw/standin_gameops_codes.json ("codes": code -> content) and keeps the codes
+// the list of its settings file gameops_codes.json beside this class ("codes": code -> content) and keeps the codes
 // used on activation in its own SharedPreferences. Answers on the main thread.
 package com.fineboost.gameops;
 
@@ -19,8 +19,7 @@ public final class YFGameCode {
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
-        int id = context.getResources().getIdentifier("standin_gameops_codes", "raw", context.getPackageName());
-        try (InputStream in = context.getResources().openRawResource(id)) {
+        try (InputStream in = YFGameCode.class.getResourceAsStream("gameops_codes.json")) {
             codes = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("codes");
         } catch (Exception e) {
             codes = new JSONObject();

@@ -33,7 +33,9 @@ public class BackendJobsTest extends PluginTestBase {
     public void cloudArchiveKeepsUploadsQueriesAndDeletes() throws Exception {
         String user = userId();
         assertFalse(user.isEmpty());
+        messages.removeIf(m -> m.startsWith("9526,"));
         invoke(0, "{\"CLOUD_KEYS\":\"coins,level\"}");
+        assertEquals(user, next(9526));   // INIT tells Unity of the login on every start
         assertEquals("{}", next(9523));
         invoke(9489, "{\"KEY\":\"coins\",\"VALUE\":\"120\"}");
         invoke(9489, "{\"KEY\":\"\",\"VALUE\":\"lost\"}");

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games Services v2 (play-services-games, not served; a sign-in service, not rebuilt).
-// Reads its settings file res/raw/standin_play_games.json: "account" (the signed-in player, "" for none) and
+// Reads its settings file play_games.json beside this class: "account" (the signed-in player, "" for none) and
 // "achievements" (id -> steps to unlock). A test may give the account instead with setAccount.
 package com.google.android.gms.games;
 
@@ -16,8 +16,7 @@ public final class PlayGamesSdk {
     private static String account;
 
     public static void initialize(Context context) {
-        int id = context.getResources().getIdentifier("standin_play_games", "raw", context.getPackageName());
-        try (InputStream in = context.getResources().openRawResource(id)) {
+        try (InputStream in = PlayGamesSdk.class.getResourceAsStream("play_games.json")) {
             settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             settings = new JSONObject();

@@ -388,8 +388,10 @@ public class Utility {
                     is.close();
                     uri = Uri.parse("file://" + sdcardSharePath + "share.png");
 
-                } else {
+                } else if (imageUri.startsWith("content://")) {
                     uri = Uri.parse(imageUri);
+                } else {
+                    uri = FileProvider.getUriForFile(context, getInfoString("BSTRING_AUTHORITIES"), new File(imageUri));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -613,7 +615,7 @@ public class Utility {
 
         emailLauncher.putExtra(Intent.EXTRA_EMAIL, new String[]{TextUtils.isEmpty(toAddress) ? getInfoString("PRODUCT_EMAIL") : toAddress});
         if (!TextUtils.isEmpty(cc)) {
-            emailLauncher.putExtra(Intent.EXTRA_CC, cc);
+            emailLauncher.putExtra(Intent.EXTRA_CC, new String[]{cc});
         }
         emailLauncher.putExtra(Intent.EXTRA_SUBJECT, TextUtils.isEmpty(subject) ? getMailSubject(context) : subject);
         emailLauncher.putExtra(Intent.EXTRA_TEXT, content);
@@ -649,7 +651,7 @@ public class Utility {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{TextUtils.isEmpty(toAddress) ? getInfoString("PRODUCT_EMAIL") : toAddress});
         intent.putExtra(Intent.EXTRA_SUBJECT, TextUtils.isEmpty(subject) ? getMailSubject(context) : subject);
         if (!TextUtils.isEmpty(cc)) {
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         }
         context.startActivity(intent);
     }
@@ -766,14 +768,14 @@ public class Utility {
     }
 
     /**
-     * The share text always ends with a URL: the given one, or the PRODUCT_APPURL meta-data. An
-     * empty path is passed on as null.
+     * The share text always ends with a URL: the given one, or the PRODUCT_APPURL meta-data; with
+     * no title it is the URL alone. An empty path is passed on as null.
      */
     public static void shareInternal(Context context, String title, String pathFile, String url) {
         if (url == null) {
-            title += " " + getInfoString("PRODUCT_APPURL");
+            title = (title == null ? "" : title + " ") + getInfoString("PRODUCT_APPURL");
         } else {
-            title += " " + url;
+            title = (title == null ? "" : title + " ") + url;
         }
         if (pathFile == null || pathFile.isEmpty()) {
             pathFile = null;

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.InsetsController;
+import android.view.InsetsState;
 
 import com.alvelix.plugin.PluginTestBase;
 import com.alvelix.plugin.operation.OPStrategyMgr;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** App and device queries answered as return values; user data; Cocos prefs; event channel. */
 public class CoreQueriesTest extends PluginTestBase {
@@ -25,6 +34,13 @@ public class CoreQueriesTest extends PluginTestBase {
         assertEquals("false", invoke(792, ""));
         assertEquals("android_max", invoke(793, ""));
         assertEquals("0", invoke(800, ""));
+        // the system gives the window a display cutout 88 px deep
+        InsetsController insets = activity.getWindow().getDecorView().getViewRootImpl().getInsetsController();
+        InsetsState state = new InsetsState(insets.getState(), true);
+        state.setDisplayCutout(new DisplayCutout(Insets.of(0, 88, 0, 0), null, new Rect(100, 0, 220, 88), null, null));
+        insets.onStateChanged(state);
+        idle();
+        assertEquals("88", invoke(800, ""));
         assertEquals("true", invoke(801, "com.bag.blob"));
         assertEquals("false", invoke(801, "com.not.installed"));
         assertEquals("0.0", invoke(804, ""));
@@ -34,7 +50,10 @@ public class CoreQueriesTest extends PluginTestBase {
         assertEquals("" + activity.getResources().getDisplayMetrics().density, invoke(809, ""));
         assertEquals("en", invoke(817, ""));
         assertEquals("us", invoke(818, ""));
-        assertTrue(Double.parseDouble(invoke(819, "")) >= 0);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals("4096.0", invoke(819, ""));
         assertEquals("false", invoke(821, ""));
         activity.getPackageManager().setInstallerPackageName("com.bag.blob", "com.android.vending");
         assertEquals("true", invoke(821, ""));
@@ -78,5 +97,13 @@ public class CoreQueriesTest extends PluginTestBase {
         idle();
         assertTrue(messages.contains("277,"));
         assertEquals(2, messages.stream().filter("257,"::equals).count());
+
+        // a rotation: the activity handles it itself, so it is not stopped and started again
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertEquals(activity, controller.get());
+        assertEquals(2, messages.stream().filter("257,"::equals).count());
+        assertEquals(1, messages.stream().filter("256,"::equals).count());
     }
 }

@@ -68,6 +68,8 @@ public class CoreSocialJobsTest extends PluginTestBase {
         send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("yo https://play.google.com/store/apps/details?id=com.bag.blob", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("text/plain", send.getType());
+        invoke(514, "{\"url\":\"https://blob.example/l7\"}");
+        assertEquals("https://blob.example/l7", started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         // 515 without a Twitter app: the web intent
         invoke(515, "{\"text\":\"t\",\"img\":\"\"}");
@@ -79,12 +81,14 @@ public class CoreSocialJobsTest extends PluginTestBase {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(tw);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(tw, filter);
-        invoke(515, "{\"text\":\"t\"}");
+        invoke(515, "{\"text\":\"t\",\"img\":\"" + img.getAbsolutePath() + "\"}");
         Intent tweet = started();
         assertEquals(tw, tweet.getComponent());
         assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith("t https://play.google.com"));
+        assertEquals("content://com.bag.blob.fileprovider/external_files/shot.png",
+                tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         resume();
         assertEquals("false", awaitEvent(515, 100));
     }
@@ -97,15 +101,17 @@ public class CoreSocialJobsTest extends PluginTestBase {
         assertArrayEquals(new String[]{"support@blob.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Blob "));
 
-        invoke(519, "{\"email\":\"a@b.example\",\"title\":\"T\",\"text\":\"body\"}");
+        invoke(519, "{\"email\":\"a@b.example\",\"copyTo\":\"c@b.example\",\"title\":\"T\",\"text\":\"body\"}");
         mail = started();
         assertArrayEquals(new String[]{"a@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"c@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         assertEquals("T", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("body", mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        invoke(519, "{\"text\":\"body\",\"accessory\":\"log line\"}");
+        invoke(519, "{\"text\":\"body\",\"copyTo\":\"c@b.example\",\"accessory\":\"log line\"}");
         mail = started();
         assertEquals("message/rfc822", mail.getType());
+        assertArrayEquals(new String[]{"c@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         assertEquals("content://com.bag.blob.fileprovider/external_files/ErrorLog.txt",
                 mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         File log = new File(activity.getExternalFilesDir(""), "ErrorLog.txt");

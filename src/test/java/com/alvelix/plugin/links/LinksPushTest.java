@@ -12,16 +12,18 @@ import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.alvelix.plugin.PluginTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Local push through the real WorkManager and NotificationWorker (2050-2052), settings, battery and a tap (2080). */
+/** Local push through WorkManager and NotificationWorker (2050-2052), settings, battery and a tap (2080). */
 public class LinksPushTest extends PluginTestBase {
 
     private WorkInfo work(int id) throws Exception {
@@ -30,15 +32,18 @@ public class LinksPushTest extends PluginTestBase {
 
     @Test
     public void scheduledPushIsShownAndItsTapReachesUnity() throws Exception {
-        invoke(2050, "{\"id\":7,\"title\":\"Blob\",\"text\":\"Come back\",\"firstTime\":3600,\"repeatingTime\":0}");
-        assertEquals(WorkInfo.State.ENQUEUED, work(7).getState());
-        WorkManagerTestInitHelper.getTestDriver(activity).setInitialDelayMet(work(7).getId());
-        idle();
-        assertEquals(WorkInfo.State.SUCCEEDED, work(7).getState());
-
+        // the WorkManager that the manifest's startup provider creates, with its own scheduler, as on a device
+        WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.bag.blob.androidx-startup");
+        invoke(2050, "{\"id\":7,\"title\":\"Blob\",\"text\":\"Come back\",\"firstTime\":0}");
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getNotification(7);
+        Notification shown = null;
+        for (int i = 0; i < 200 && (shown = shadowOf(nm).getNotification(7)) == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
         assertNotNull(shown);
+        assertEquals(WorkInfo.State.SUCCEEDED, work(7).getState());
         assertEquals("Blob", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("", invoke(2080, ""));
         controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());

@@ -79,6 +79,7 @@ public class CloudStorage {
         if (getUserId().isEmpty()) {
             login();   // the one at start did not get through
         } else {
+            EventSystem.getInstance().onReceiveEvent(9526, getUserId());   // Unity hears of the login on every start
             query(272);
         }
     }

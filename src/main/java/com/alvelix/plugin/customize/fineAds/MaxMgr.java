@@ -325,10 +325,10 @@ public class MaxMgr implements LifecycleObserver {
     }
 
     public void onConfigurationChanged() {
-        // After a configuration change, a visible banner is laid out again at its last top or
-        // bottom position.
+        // After a configuration change, a banner that is showing is laid out again at its last
+        // top or bottom position.
         if (m_BannerAdView == null) return;
-        if (m_BannerAdView.getVisibility() == View.VISIBLE) {
+        if (m_IsBannerShowing) {
             showBanner(m_IsBannerBottom);
         }
     }
@@ -1432,7 +1432,6 @@ public class MaxMgr implements LifecycleObserver {
      * not treated as a switch.
      */
     public void showInterstitial(boolean bForSW, FineAdsMgr.OnAdMgsListener listener) {
-        if (m_InterstitialAds == null) return;
         m_IsNgsTransferVideo = false;
 
         if (bForSW) {

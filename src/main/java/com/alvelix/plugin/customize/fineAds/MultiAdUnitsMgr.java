@@ -123,7 +123,11 @@ public class MultiAdUnitsMgr {
             m_NgsHashMap = sortMap(m_NgsHashMap);
             m_VideoHashMap = sortMap(m_VideoHashMap);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            // A malformed config is logged and left out, so the start goes on with the main units.
+            LogUtils.getInstance().Log_ADS(" 多ID解析失败 " + e.getMessage());
+            m_NgsHashMap.clear();
+            m_VideoHashMap.clear();
+            m_B2BAdUnitIds = "";
         }
     }
 

@@ -554,7 +554,7 @@ public class IAPUtils {
         @Override
         public void onPurchaseCompleted(int i, Purchase purchase) {
             //已完成
-            LogUtils.getInstance().Log_IAP(" 内购成功时回调 i = " + i + " purchase " + purchase.toString());
+            LogUtils.getInstance().Log_IAP(" 内购成功时回调 i = " + i + " purchase " + purchase);
             purchaseCompleted(i, purchase, true);
         }
 

@@ -22,6 +22,7 @@ import com.bag.blob.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -98,6 +99,8 @@ public class AdsTest extends PluginTestBase {
 
     @Test
     public void bannerShowAndHide() throws Exception {
+        rotate("+land");
+        assertEquals(null, findChild(activity.getUnityPlayer(), MaxAdView.class));   // never asked for
         invoke(1280, "{\"isShow\":true}");
         assertEquals("cancel", awaitEvent(1280, 1000));
         invoke(1312, "");
@@ -111,6 +114,8 @@ public class AdsTest extends PluginTestBase {
         assertInOrder("1280,show", "1280,success");
         View banner = findChild(activity.getUnityPlayer(), MaxAdView.class);
         assertNotNull(banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        rotate("+port");
         assertEquals(View.VISIBLE, banner.getVisibility());
         invoke(1280, "{\"isShow\":false}");
         assertEquals(View.GONE, banner.getVisibility());
@@ -152,10 +157,20 @@ public class AdsTest extends PluginTestBase {
         invoke(1285, "");
         assertEquals("cancel", awaitEvent(1280, 1000));
         assertEquals("cancel", awaitEvent(1285, 1000));
+        invoke(1282, "");
+        assertEquals("cancel", awaitEvent(1282, 1000));
 
         invoke(1284, "");
         awaitEvent(1284, 2000);
         assertTrue(messages.stream().anyMatch(m -> m.startsWith("280,video&0.0125&default&reward-unit-1&") && m.endsWith("&v7")));
+
+        // a malformed list is left out: the next start goes on with the manifest's units
+        invoke(1315, "{\"VERSION\":\"v8\",\"LIST\":[");
+        freshProcess();
+        activity = Robolectric.buildActivity(PluginMgr.class).setup().get();
+        idle();
+        invoke(1312, "");
+        waitFor(1283, "", "true");
     }
 
     @Test
@@ -203,6 +218,12 @@ public class AdsTest extends PluginTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    private void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange();
+        idle();
     }
 
     /** Polls a query (the Timer loads once a second) until it gives the expected answer. */

@@ -62,7 +62,7 @@ public class IAPTest extends PluginTestBase {
     }
 
     @Test
-    public void initGivesPricesAndBuysAreCancelledUnpaid() {
+    public void initGivesPricesAndBuysAreCancelledUnpaid() throws Exception {
         installPlayStore();
         invoke(0, SKUS);
         assertEquals("$0.99", invoke(1539, "sku"));
@@ -73,6 +73,11 @@ public class IAPTest extends PluginTestBase {
         invoke(1537, "sku3");
         invoke(1537, "nope");
         assertEquals("[canceled, canceled, ]", events(1537).toString());
+        // a completed buy that brings no purchase is answered as not bought
+        Field listener = GoogleBillingUtil.class.getDeclaredField("purchaseListener");
+        listener.setAccessible(true);
+        ((GoogleBillingUtil.OnPurchaseFinishedListener) listener.get(GoogleBillingUtil.getInstance())).onPurchaseCompleted(0, null);
+        assertEquals("[canceled, canceled, , ]", events(1537).toString());
         assertTrue(events(1543).isEmpty());
         assertTrue(events(276).isEmpty());
     }
