@@ -35,6 +35,7 @@ public class SdkFirebaseTest extends PluginTestBase {
         invoke(1027, "tgame_open");
         assertEquals("tgame_open {}", logged.get(logged.size() - 1));
 
+        SPUtils.getInstance().setFirebaseInit(false);   // an earlier test's attribution stays in the Adjust stand-in
         int before = logged.size();
         String renewal = "{\"name\":\"sub_renew\",\"value\":4.99,\"currency\":\"USD\"}";
         invoke(6402, renewal);
