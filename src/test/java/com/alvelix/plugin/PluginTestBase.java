@@ -66,6 +66,13 @@ public abstract class PluginTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the device ("+land" or "+port"): the configuration change reaches the running activity. */
+    protected void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange();
+        idle();
+    }
+
     /** Waits (turning the main looper) for the first message "id,..." and returns its payload, or null. */
     protected String awaitEvent(int id, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -772,10 +772,11 @@ public class Utility {
      * no title it is the URL alone. An empty path is passed on as null.
      */
     public static void shareInternal(Context context, String title, String pathFile, String url) {
+        title = title == null ? "" : title + " ";
         if (url == null) {
-            title = (title == null ? "" : title + " ") + getInfoString("PRODUCT_APPURL");
+            title += getInfoString("PRODUCT_APPURL");
         } else {
-            title = (title == null ? "" : title + " ") + url;
+            title += url;
         }
         if (pathFile == null || pathFile.isEmpty()) {
             pathFile = null;

@@ -18,7 +18,6 @@ import com.alvelix.plugin.PluginTestBase;
 import com.alvelix.plugin.operation.OPStrategyMgr;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** App and device queries answered as return values; user data; Cocos prefs; event channel. */
 public class CoreQueriesTest extends PluginTestBase {
@@ -99,9 +98,7 @@ public class CoreQueriesTest extends PluginTestBase {
         assertEquals(2, messages.stream().filter("257,"::equals).count());
 
         // a rotation: the activity handles it itself, so it is not stopped and started again
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        idle();
+        rotate("+land");
         assertEquals(activity, controller.get());
         assertEquals(2, messages.stream().filter("257,"::equals).count());
         assertEquals(1, messages.stream().filter("256,"::equals).count());

@@ -22,7 +22,6 @@ import com.bag.blob.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -218,12 +217,6 @@ public class AdsTest extends PluginTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    private void rotate(String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        controller.configurationChange();
-        idle();
     }
 
     /** Polls a query (the Timer loads once a second) until it gives the expected answer. */
