@@ -26,6 +26,8 @@ import java.util.Random;
  * "&lt;base path&gt;/&lt;Endpoint&gt;"; a known request answers 200 {"data": ...}, anything else 404.
  * Endpoints: DeepLinkMgr's TG* task and CD-key calls, and the Cloud*, Account* and Rank* calls of
  * the cloud archive, account agent and ranking.
+ * It also serves the game's config files (ServerConfigMgr's downloads): a GET of "/config/&lt;file&gt;"
+ * answers the class-path file of that name beside this class, with its length, or 404.
  */
 public class GameServer {
     private static HttpServer server;
@@ -60,6 +62,10 @@ public class GameServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/config/")) {
+            sendFile(exchange, endpoint);
+            return;
+        }
         Object data = null;
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
@@ -86,6 +92,15 @@ public class GameServer {
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendFile(HttpExchange exchange, String name) throws IOException {
+        try (InputStream in = name.isEmpty() ? null : GameServer.class.getResourceAsStream(name);
+             OutputStream out = exchange.getResponseBody()) {
+            byte[] bytes = in == null ? new byte[0] : read(in).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             out.write(bytes);
         }
     }

@@ -275,6 +275,9 @@ public class PluginMgr extends UnityPlayerActivity
 				    if(!obj.isNull("CLOUD_KEYS")){
 						CloudStorage.getInstance().init(obj.getString("CLOUD_KEYS"));
 					}
+				    if(!obj.isNull("SERVER_CONFIG")){
+						ServerConfigMgr.getInstance().init(obj.getString("SERVER_CONFIG"));
+					}
 
 					// IAP init is posted to the UI thread. When invoke is called from another
 					// thread, it runs after this method has returned and after

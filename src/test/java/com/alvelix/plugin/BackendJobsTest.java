@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.TimeZone;
 
 /** Cloud archive, account, ranking (against the backend stand-in), anti-addiction and adaptive difficulty. */
@@ -87,6 +88,19 @@ public class BackendJobsTest extends PluginTestBase {
         invoke(9521, "");
         assertEquals("{\"coins\":\"900\"}", next(9523));
         assertFalse(messages.toString().contains("259,"));
+    }
+
+    @Test
+    public void serverConfigDownloadsTheFilesInitNames() throws Exception {
+        invoke(0, "{\"SERVER_CONFIG\":\"levels\"}");
+        long end = System.currentTimeMillis() + 5000;
+        while (invoke(769, "levels").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        try (Scanner in = new Scanner(GameServer.class.getResourceAsStream("levels.json"), "UTF-8").useDelimiter("\\A")) {
+            assertEquals(in.next(), invoke(769, "levels"));
+        }
+        assertEquals("", invoke(769, "shop"));
     }
 
     @Test
