@@ -90,17 +90,19 @@ public class GameServer {
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, status, bytes);
     }
 
     private static void sendFile(HttpExchange exchange, String name) throws IOException {
-        try (InputStream in = name.isEmpty() ? null : GameServer.class.getResourceAsStream(name);
-             OutputStream out = exchange.getResponseBody()) {
-            byte[] bytes = in == null ? new byte[0] : read(in).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (InputStream in = name.isEmpty() ? null : GameServer.class.getResourceAsStream(name)) {
+            send(exchange, in == null ? 404 : 200, in == null ? new byte[0] : read(in).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The status, the body's length (none when empty) and the body. */
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
