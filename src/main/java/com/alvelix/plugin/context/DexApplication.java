@@ -25,8 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +42,7 @@ public class DexApplication extends Application {
      */
     private ExecutorService executors = Executors.newFixedThreadPool(5);
 
-    private List<DownLoadItem> downLoadItems = new ArrayList<>();
+    private List<DownLoadItem> downLoadItems = new CopyOnWriteArrayList<>();
 
     @Override
     protected void attachBaseContext(Context base) {

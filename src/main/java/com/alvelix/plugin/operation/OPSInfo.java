@@ -67,9 +67,8 @@ public class OPSInfo {
       // intKey grows only when a model is added, so each model's key equals its position in
       // list_opsModel. GLPART_INDEX lookups and updateStrategyHit index the list by that key.
       int intKey = 0;
-      // getJSONArray throws when a key is missing. The catch below then ends init, so later types
-      // get no models and GLPART links stay unresolved.
-      JSONArray jarrayRate = dic_opsInfo.getJSONArray(S_OP_RATE);
+      // A missing type array gives that type no models; the other types are still read.
+      JSONArray jarrayRate = dic_opsInfo.has(S_OP_RATE) ? dic_opsInfo.getJSONArray(S_OP_RATE) : new JSONArray();
       for (int i = 0; i < jarrayRate.length(); i++) {
         JSONObject jobject = jarrayRate.getJSONObject(i);
         if (jobject != null && jobject.has("NODE")) {
@@ -80,7 +79,7 @@ public class OPSInfo {
           intKey++;
         }
       }
-      JSONArray jarrayLevel = dic_opsInfo.getJSONArray(S_OP_GUIDE);
+      JSONArray jarrayLevel = dic_opsInfo.has(S_OP_GUIDE) ? dic_opsInfo.getJSONArray(S_OP_GUIDE) : new JSONArray();
       for (int i = 0; i < jarrayLevel.length(); i++) {
         JSONObject jobject = jarrayLevel.getJSONObject(i);
         if (jobject != null && jobject.has("NODE")) {
@@ -90,7 +89,7 @@ public class OPSInfo {
           intKey++;
         }
       }
-      JSONArray jarrayVideo = dic_opsInfo.getJSONArray(S_OP_VIDEO);
+      JSONArray jarrayVideo = dic_opsInfo.has(S_OP_VIDEO) ? dic_opsInfo.getJSONArray(S_OP_VIDEO) : new JSONArray();
       for (int i = 0; i < jarrayVideo.length(); i++) {
         JSONObject jobject = jarrayVideo.getJSONObject(i);
         if (jobject != null && jobject.has("NODE")) {
@@ -100,7 +99,7 @@ public class OPSInfo {
           intKey++;
         }
       }
-      JSONArray jarrayNgs = dic_opsInfo.getJSONArray(S_OP_NGS);
+      JSONArray jarrayNgs = dic_opsInfo.has(S_OP_NGS) ? dic_opsInfo.getJSONArray(S_OP_NGS) : new JSONArray();
       for (int i = 0; i < jarrayNgs.length(); i++) {
         JSONObject jobject = jarrayNgs.getJSONObject(i);
         if (jobject != null && jobject.has("NODE")) {
@@ -318,7 +317,7 @@ public class OPSInfo {
           }
           if (object != null && object.length() > 0) {
             // 执行促销时随机找出将要显示的样式
-            String sStyle = object.getString("STYLE");
+            String sStyle = object.optString("STYLE");
             if (!ParseUtils.isBlankString(sStyle)) {
               // STYLE may list several styles separated by "/", e.g. "a/b". One is picked and
               // written back as the only STYLE.
@@ -350,7 +349,7 @@ public class OPSInfo {
 
   /**
    * Returns maxTimes minus showTimes for the first model matching sNode, or 0 if none matches.
-   * With a GLPART link, the result is capped by the linked model's showTimes.
+   * With a GLPART link, the result is capped by the linked model's own maxTimes minus showTimes.
    */
   public int getVideoRestCount(String sNode) {
     int restCount = 0;
@@ -360,9 +359,9 @@ public class OPSInfo {
         restCount = model.maxTimes - model.showTimes;
         if (model.GLPART_INDEX != -1 && list_opsModel.size() > model.GLPART_INDEX) {
           model = list_opsModel.get(model.GLPART_INDEX);
-          model.maxTimes = model.showTimes;
+          int glPartRest = model.maxTimes - model.showTimes;
 
-          restCount = restCount < model.showTimes ? restCount : model.showTimes;
+          restCount = restCount < glPartRest ? restCount : glPartRest;
         }
 
         break;
@@ -414,7 +413,7 @@ public class OPSInfo {
               if (sType.equals("inApp")) {
                 return object.getString("ANDROID");
               } else {
-                if (!ParseUtils.isBlankString(sItems) && sItems.contains(sItem)) {
+                if (!ParseUtils.isBlankString(sItems) && sItem != null && sItems.contains(sItem)) {
                   return object.getString("ANDROID");
                 }
               }
@@ -509,11 +508,11 @@ public class OPSInfo {
                     object = array.getJSONObject(i);
                     sID = object.getString("ID");
 
-                    // There is no break here, so the last guide with a matching ID wins. Unlike
-                    // the other branches, this keeps the config's own object, so TIME_END and
-                    // OPS_INDEX written below stay in dic_opsInfo.
+                    // There is no break here, so the last guide with a matching ID wins. As in the
+                    // other branches, a copy is returned, so TIME_END and OPS_INDEX written below
+                    // do not change the guide entry in dic_opsInfo.
                     if (sID.equals(sStrategy)) {
-                      obj = object;
+                      obj = new JSONObject(object.toString());
                     }
                   } catch (JSONException e) {
                     e.printStackTrace();

@@ -73,8 +73,8 @@ public class OPStrategyMgr {
             String node = ops.getString("NODE");
             if (ops.has("OPRATE")){
                 JSONObject mOPRATE = ops.getJSONObject("OPRATE");
-                String STYLE = ops.getString("STYLE");
-                String ID = ops.getString("ID");
+                String STYLE = mOPRATE.optString("STYLE");
+                String ID = mOPRATE.getString("ID");
                 if (!ParseUtils.isBlankString(STYLE)){
                     if (STYLE.equals("IN_GAME")){
 

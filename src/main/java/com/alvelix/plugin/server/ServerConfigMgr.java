@@ -10,12 +10,12 @@ import com.alvelix.plugin.utility.DebugUtils;
 import com.alvelix.plugin.utility.ParseUtils;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerConfigMgr {
 
-    private Map<String, String> _mapDic = new HashMap<>();
+    private Map<String, String> _mapDic = new ConcurrentHashMap<>();
 
     private static ServerConfigMgr instance;
 
@@ -86,7 +86,7 @@ public class ServerConfigMgr {
                     _mapDic.put(configName, jsonString);
                     DebugUtils.getInstance().Log("TW_DEVELOP","ParseFile: " + configName);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });

@@ -376,16 +376,15 @@ public class Utility {
                     AssetManager am = context.getAssets();
                     // Strips the 7-character "assets/" prefix to get the asset path. For example,
                     // "assets/img/a.png" becomes "img/a.png".
-                    InputStream is = am.open(imageUri.substring(7, imageUri.length()));
-                    OutputStream os = new FileOutputStream(f);
-                    byte[] buffer = new byte[1024];
-                    int count;
-                    while ((count = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, count);
+                    try (InputStream is = am.open(imageUri.substring(7, imageUri.length()));
+                         OutputStream os = new FileOutputStream(f)) {
+                        byte[] buffer = new byte[1024];
+                        int count;
+                        while ((count = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, count);
+                        }
+                        os.flush();
                     }
-                    os.flush();
-                    os.close();
-                    is.close();
                     uri = Uri.parse("file://" + sdcardSharePath + "share.png");
 
                 } else if (imageUri.startsWith("content://")) {
@@ -626,6 +625,7 @@ public class Utility {
     public static void sendEmailByAccessory(Context context, final String toAddress, final String cc, final String subject, final String content, final String accessoryContent) {
         String ACCESSORY = context.getExternalFilesDir("").toString() + File.separator + "ErrorLog.txt";
         Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent chooser = intent;
         File accessory = writeTxt(ACCESSORY, accessoryContent);
         // If the log file could not be written, the log text is sent inline as the message body
         // instead of as an attachment.
@@ -644,7 +644,7 @@ public class Utility {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("text/html");
             intent.setType("message/rfc822");
-            Intent.createChooser(intent, "Choose Email Client");
+            chooser = Intent.createChooser(intent, "Choose Email Client");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
@@ -653,7 +653,7 @@ public class Utility {
         if (!TextUtils.isEmpty(cc)) {
             intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         }
-        context.startActivity(intent);
+        context.startActivity(chooser);
     }
 
     /**

@@ -15,8 +15,10 @@ import android.view.InsetsController;
 import android.view.InsetsState;
 
 import com.alvelix.plugin.PluginTestBase;
+import com.alvelix.plugin.operation.OPSInfo;
 import com.alvelix.plugin.operation.OPStrategyMgr;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** App and device queries answered as return values; user data; Cocos prefs; event channel. */
@@ -72,6 +74,22 @@ public class CoreQueriesTest extends PluginTestBase {
         controller = org.robolectric.Robolectric.buildActivity(com.alvelix.plugin.PluginMgr.class).setup();
         activity = controller.get();
         assertEquals("2", invoke(12288, "USER_I_TIMES_PLAY"));
+    }
+
+    @Test
+    public void nodeStrategiesAnswerCopiesAndCountShows() throws Exception {
+        OPStrategyMgr ops = OPStrategyMgr.getInstance();
+        ops.init("{\"OPRATE\":[],\"OPVIDEO\":[],\"OPNGS\":[],\"OPGUIDE\":[{\"NODE\":\"nd_a\",\"ID\":\"g2\",\"MAXTIME\":\"3\"},"
+                + "{\"NODE\":\"nd_b\",\"ID\":\"g2\",\"GLPART\":\"nd_a\"}],\"GUIDELIST\":[{\"ID\":\"g2\"}]}");
+        OPSInfo info = OPSInfo.getInstance();
+        // nd_b is capped by its linked nd_a (3 left), and asking leaves nd_a's limit as it was
+        assertEquals(3, info.getVideoRestCount("nd_b"));
+        JSONObject guide = info.getStrategy("nd_a").getJSONObject("OPGUIDE");
+        info.getStrategy("nd_b");
+        assertEquals(0, guide.getInt("OPS_INDEX"));
+        // a show whose rate block holds its own style counts the guide's hit
+        ops.nodeStrategyShow("{\"NODE\":\"nd_a\",\"OPRATE\":{\"ID\":\"r1\",\"STYLE\":\"IN_GAME\"},\"OPGUIDE\":" + guide + "}");
+        assertEquals(2, info.getVideoRestCount("nd_a"));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class CoreSocialJobsTest extends PluginTestBase {
         assertEquals("body", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         invoke(519, "{\"text\":\"body\",\"copyTo\":\"c@b.example\",\"accessory\":\"log line\"}");
-        mail = started();
+        mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"c@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         assertEquals("content://com.bag.blob.fileprovider/external_files/ErrorLog.txt",
