@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Clock helpers. getLocalTimestamp and getCurrentDate are epoch milliseconds (same clock, so the
- * ads back-off can compare them); getNetworkTime is epoch seconds as decimal text.
+ * Clock helpers. getLocalTimestamp is epoch milliseconds; getNetworkTime is epoch seconds as
+ * decimal text.
  */
 public class TimeUtils {
     private static TimeUtils instance;
@@ -21,10 +21,6 @@ public class TimeUtils {
     }
 
     public long getLocalTimestamp() {
-        return System.currentTimeMillis();
-    }
-
-    public long getCurrentDate() {
         return System.currentTimeMillis();
     }
 

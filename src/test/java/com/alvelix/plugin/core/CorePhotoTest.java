@@ -85,6 +85,7 @@ public class CorePhotoTest extends PluginTestBase {
     private void finishCrop(int code) throws Exception {
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(new ComponentName("com.android.camera", "com.android.camera.Camera"), crop.intent.getComponent());
         writeJpeg(activity.getContentResolver().openOutputStream(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
         File saved = new File(saveDir, "a.jpg");

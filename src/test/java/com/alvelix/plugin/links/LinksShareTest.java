@@ -38,13 +38,14 @@ public class LinksShareTest extends PluginTestBase {
         assertEquals("{\"type\":\"01\",\"variable\":\"lvl3\"}", next(5632));
 
         String user = userId();
-        assertEquals("true", invoke(5634, "{\"url\":\"" + HOST + "\",\"task_id\":\"t1\",\"text\":\"\",\"variable\":\"\"}"));
+        assertEquals("true", invoke(5634, "{\"url\":\"" + HOST + "\",\"task_id\":\"t1\",\"text\":\"\",\"variable\":\"gift\"}"));
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink()));
         activity = Robolectric.buildActivity(PluginMgr.class, launch).setup().get();
         JSONObject read = new JSONObject(next(5632));
         assertEquals("00", read.getString("type"));
         assertEquals(user, read.getString("user_id"));
         assertEquals("t1", read.getString("task_id"));
+        assertEquals("gift", read.getString("variable"));
         assertEquals(" 分享给自己！", read.getString("error"));
     }
 

@@ -418,8 +418,9 @@ public class AdjustMgr {
     public void postEvnetByRevenuePard(String source, Double revenue, String currency, String networkName, String adunit, String placement){
         LogUtils.getInstance().Log_Adjust(" 广告变现打点 source = " + source + " revenue = " + revenue + " networkName = " + networkName);
         AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(source);
-        // Revenue is always reported in USD.
-        adjustAdRevenue.setRevenue(revenue, "USD");
+        // Revenue is reported in the caller's currency. The MAX, MoPub and publisher wrappers pass
+        // USD.
+        adjustAdRevenue.setRevenue(revenue, currency);
         adjustAdRevenue.setAdRevenueNetwork(networkName);
         adjustAdRevenue.setAdRevenueUnit(adunit);
         adjustAdRevenue.setAdRevenuePlacement(placement);

@@ -89,7 +89,7 @@ public class DeepLinkMgr {
                 jsonObject.put("type", type);
 
                 if (type.equals("00")) {
-                    // type=00 carries hex-encoded user_id and task_id
+                    // type=00 carries hex-encoded user_id and task_id, and any variable share added
                     String user_id = uri.getQueryParameter("user_id");
                     String task_id = uri.getQueryParameter("task_id");
 
@@ -100,6 +100,9 @@ public class DeepLinkMgr {
 
                     jsonObject.put("user_id", user_id);
                     jsonObject.put("task_id", task_id);
+                    if (collection.contains("variable")) {
+                        jsonObject.put("variable", uri.getQueryParameter("variable"));
+                    }
 
                     CloudStorage instance = CloudStorage.getInstance();
                     String user_self = instance.getUserId();
@@ -180,7 +183,7 @@ public class DeepLinkMgr {
             return "false";
         }
 
-        String param = "variable=" + variable + "&type=01";
+        String param = "variable=" + Uri.encode(variable) + "&type=01";
         String url = host + param;
 
         Utility.shareInternal(activity, url, null, "");
@@ -213,10 +216,10 @@ public class DeepLinkMgr {
         String task_id_hexStr = ParseUtils.str2HexStr(task_id);
 
         // This builds the type=00 link that openDeepLink decodes. Both ids are hex-encoded, while
-        // variable is appended unchanged.
+        // variable is URL-encoded.
         String param = "type=00" + "&user_id=" + user_id_hexStr + "&task_id=" + task_id_hexStr;
         if (!variable.isEmpty()) {
-            param = param + "&variable=" + variable;
+            param = param + "&variable=" + Uri.encode(variable);
         }
 
         String url = host + param;

@@ -1327,9 +1327,9 @@ public class MaxMgr implements LifecycleObserver {
                 LogUtils.getInstance().Log_NGS(" NGS 插屏广告加载失败！！！！ s = " + s + " maxError = " + maxError.toString() + " 下次重新加载时间 = " + delayMillis);
 
                 m_NgsState = EnumAdsState.fail;
-                // Retry time for the interstitial queue entry, compared against getLocalTimestamp
-                // in ngsDeque.
-                m_InterstitialTimestamp = TimeUtils.getInstance().getCurrentDate() + delayMillis;
+                // Retry time for the interstitial queue entry, on the same getLocalTimestamp clock
+                // that ngsDeque compares it against.
+                m_InterstitialTimestamp = TimeUtils.getInstance().getLocalTimestamp() + delayMillis;
 
                 onAdLoadFailed_Waterfalll(maxError);
 

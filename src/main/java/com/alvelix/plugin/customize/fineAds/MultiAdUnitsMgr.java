@@ -92,6 +92,11 @@ public class MultiAdUnitsMgr {
          * ID = 广告ID
          * */
         try {
+            // A second run starts from empty maps, so ids of the earlier run are not kept or
+            // repeated.
+            m_NgsHashMap.clear();
+            m_VideoHashMap.clear();
+            m_B2BAdUnitIds = "";
             JSONObject json = new JSONObject(value);
             m_Version = json.getString("VERSION");
             m_Country = json.getString("COUNTRY");

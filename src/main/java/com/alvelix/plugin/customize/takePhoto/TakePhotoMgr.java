@@ -80,8 +80,8 @@ public class TakePhotoMgr {
                     EventSystem.getInstance().onReceiveEvent(pluginCode, "");
                 } else if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
-                    // If the picked image cannot be decoded, intermediateProvider keeps its
-                    // previous value; when that is null, onCropImage reports an empty path.
+                    // If the picked image cannot be copied, intermediateProvider is null and
+                    // onCropImage reports an empty path.
                     saveBitmapFileToIntermediate(uri);
                     onCropImage();
                 } else {
@@ -182,9 +182,11 @@ public class TakePhotoMgr {
 
     /**
      * Copies the picked image into the app's own file so the crop app can be granted a content Uri
-     * this app controls. It is re-encoded as JPEG at quality 100, and errors are swallowed.
+     * this app controls. It is re-encoded as JPEG at quality 100. On any error intermediateProvider
+     * is left null.
      */
     private void saveBitmapFileToIntermediate(Uri uri) {
+        intermediateProvider = null;
         try {
             Bitmap bitmap = loadFromUri(uri);
             if (bitmap == null) {
@@ -192,10 +194,11 @@ public class TakePhotoMgr {
             }
             File intermediateFile = getPhotoFileUri(intermediateName);
             intermediateProvider = FileProvider.getUriForFile(PluginMgr.getInstance(), getAuthority(), intermediateFile);
-            OutputStream os = new FileOutputStream(intermediateFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            os.close();
+            try (OutputStream os = new FileOutputStream(intermediateFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            }
         } catch (Exception ex) {
+            intermediateProvider = null;
             ex.printStackTrace();
         }
     }
@@ -223,13 +226,13 @@ public class TakePhotoMgr {
     }
 
     private void onCropImage() {
+        if (intermediateProvider == null) {
+            EventSystem.getInstance().onReceiveEvent(pluginCode, "");
+            return;
+        }
         // > O means API 27 and up, where content Uris with explicit grants are used; API 26 and
         // lower pass a file Uri for the output.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            if (intermediateProvider == null) {
-                EventSystem.getInstance().onReceiveEvent(pluginCode, "");
-                return;
-            }
             // The crop handler can read and write the shared file only once granted; the fixed
             // package and the first resolved handler both get access.
             PluginMgr.getInstance().grantUriPermission(
@@ -285,7 +288,7 @@ public class TakePhotoMgr {
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-                safedk_PluginMgr_startActivityForResult_91f9d98298b347b28439f2dd64c3025b(PluginMgr.getInstance(), intent, REQUEST_CODE_CAPTURE_CROP);
+                safedk_PluginMgr_startActivityForResult_91f9d98298b347b28439f2dd64c3025b(PluginMgr.getInstance(), i, REQUEST_CODE_CAPTURE_CROP);
             }
         } else {
             // Below API 27 the output is a plain file Uri for the same 2.jpg path.
@@ -293,7 +296,7 @@ public class TakePhotoMgr {
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(intermediateProvider, "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
@@ -323,15 +326,15 @@ public class TakePhotoMgr {
 
         // Saved at JPEG quality 20 whatever the quality of the cropped source.
         try {
-            FileOutputStream out = new FileOutputStream(fileName);
-            /**
-             * 第一参数 ：图片格式 ；
-             * 第二个参数： 图片质量，100为最高，0为最差  ；
-             * 第三个参数：输出流；
-             */
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                /**
+                 * 第一参数 ：图片格式 ；
+                 * 第二个参数： 图片质量，100为最高，0为最差  ；
+                 * 第三个参数：输出流；
+                 */
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
+                out.flush();
+            }
             Log.d("Save Bitmap", "The picture is save to your phone!");
             // The path is reported only after the stream is closed; an IOException posts nothing.
             EventSystem.getInstance().onReceiveEvent(pluginCode, fileName.getAbsolutePath());

@@ -162,6 +162,9 @@ public class AdsTest extends PluginTestBase {
         invoke(1284, "");
         awaitEvent(1284, 2000);
         assertTrue(messages.stream().anyMatch(m -> m.startsWith("280,video&0.0125&default&reward-unit-1&") && m.endsWith("&v7")));
+        // a second run (another activity start in this process) reads the list again without repeating its ids
+        MultiAdUnitsMgr.getInstance().generateMultiAdUnits();
+        assertEquals("reward-unit-2", MultiAdUnitsMgr.getInstance().getB2BAdUnitIds());
 
         // a malformed list is left out: the next start goes on with the manifest's units
         invoke(1315, "{\"VERSION\":\"v8\",\"LIST\":[");

@@ -11,6 +11,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.PluginTestBase;
+import com.alvelix.plugin.customize.adjust.AdjustMgr;
 import com.alvelix.plugin.customize.tool.Tool;
 import com.alvelix.plugin.utility.SPUtils;
 import com.facebook.FacebookSdk;
@@ -32,6 +33,8 @@ public class SdkAdjustTest extends PluginTestBase {
         invoke(1032, "{\"token\":\"tok3\",\"level\":7}");
         assertEquals(List.of("event tok1", "event tok2 1.5 USD", "event tok3 {level=7}"),
                 records.subList(records.size() - 3, records.size()));
+        AdjustMgr.getInstance().postEvnetByRevenuePard_Admob(0.5, "EUR", "admob", "unit-1", "menu");
+        assertEquals("ad_revenue admob_sdk 0.5 EUR admob unit-1 menu", records.get(records.size() - 1));
     }
 
     @Test
