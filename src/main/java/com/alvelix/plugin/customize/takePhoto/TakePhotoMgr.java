@@ -193,12 +193,12 @@ public class TakePhotoMgr {
                 return;
             }
             File intermediateFile = getPhotoFileUri(intermediateName);
-            intermediateProvider = FileProvider.getUriForFile(PluginMgr.getInstance(), getAuthority(), intermediateFile);
             try (OutputStream os = new FileOutputStream(intermediateFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             }
+            // Set only once the copy is written, so any error leaves it null.
+            intermediateProvider = FileProvider.getUriForFile(PluginMgr.getInstance(), getAuthority(), intermediateFile);
         } catch (Exception ex) {
-            intermediateProvider = null;
             ex.printStackTrace();
         }
     }
