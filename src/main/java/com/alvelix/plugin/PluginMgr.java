@@ -136,7 +136,7 @@ public class PluginMgr extends UnityPlayerActivity
 	protected void onStart(){
 		super.onStart();
 
-		EventSystem.getInstance().onReceiveEvent(257,"");
+		EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME_RESUME,"");
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class PluginMgr extends UnityPlayerActivity
 		super.onRestart();
 		FineAdsMgr.getInstance().onRestart();
 
-		EventSystem.getInstance().onReceiveEvent(277,"");
+		EventSystem.getInstance().onReceiveEvent(PluginCode.EV_RESUME_SPLASH,"");
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class PluginMgr extends UnityPlayerActivity
 	protected void onPause(){
 		// The pause event goes out before super.onPause(), so listeners run while the activity is
 		// still in its resumed state.
-		EventSystem.getInstance().onReceiveEvent(256,"");
+		EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME,"");
 
 		super.onPause();
 		FineAdsMgr.getInstance().onPause(this);
@@ -242,10 +242,10 @@ public class PluginMgr extends UnityPlayerActivity
 	public String invoke_T(int num,String key,String param){
 		String ret = "";
 		switch(num){
-			case 9489:
+			case PluginCode.CLOUD_ARCHIVE_SET_DATA:
 				CloudStorage.getInstance().setData(key,param);
 			    break;
-			case 9520:
+			case PluginCode.CLOUD_ARCHIVE_SAVE_LOCAL:
 				CloudStorage.getInstance().saveLocal(key,param);
 				break;
 		}
@@ -260,10 +260,10 @@ public class PluginMgr extends UnityPlayerActivity
 	public String invoke(int num, String param){
 		String ret = "";
 		switch(num){
-			case 528:
+			case PluginCode.OP_OPEN_PRIVACY:
 				FineAdsMgr.getInstance().showPrivacyPolicy(instance);
 				break;
-			case 0:{
+			case PluginCode.INIT:{
 				// isInit is set before the JSON is parsed, so it stays true even when the
 				// parameter is malformed and the rest of the setup is skipped.
 				isInit = true;
@@ -301,18 +301,18 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 				break;
-			case 531:
+			case PluginCode.OP_FB_GROUP:
 				FBShareMgr.getInstance().openFacebookGroup(this,param);
 				break;
-			case 529:{
+			case PluginCode.OP_OPEN_TERMS:{
 				Utility.openUrl(this, Utility.getInfoString("PRODUCT_TERMS"), "");
 			}
 				break;
-			case 532:{
+			case PluginCode.OP_DISCORD:{
 				Utility.openDiscord(this,Utility.getInfoString("STRING_DISCORD_CODE"));
 			}
 				break;
-			case 788:{
+			case PluginCode.UT_TAKE_PHOTO:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String path = obj.getString("path");
@@ -322,7 +322,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 789:{
+			case PluginCode.UT_OPEN_PHOTO_ALBUM:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String path = obj.getString("path");
@@ -333,24 +333,24 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 792:
+			case PluginCode.UT_GET_GAME_DEBUG:
 				Utility.isDebug(instance);
 				ret="false";
 				break;
-			case 793:
+			case PluginCode.UT_GET_SDK_PLATFORM:
 				ret="android_max";
 				break;
-			case 801:
+			case PluginCode.UT_GET_APP_INSTALL:
 				if(Utility.checkAppInstalled(this, param)){
 					ret="true";
 				}else{
 					ret="false";
 				}
 				break;
-			case 784:
+			case PluginCode.UT_VIBRATE:
 				Utility.vibrate(ParseUtils.parseInt(param,10));
 				break;
-			case 785:
+			case PluginCode.UT_SCREEN_TOAST:
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -359,55 +359,55 @@ public class PluginMgr extends UnityPlayerActivity
 					}
 				});
 				break;
-			case 803:
+			case PluginCode.UT_GET_VERSION_NAME:
 				ret = Utility.getGameVersion();
 				break;
-			case 804:
+			case PluginCode.UT_GET_STATUS_BAR_HEIGHT:
 				ret = Utility.getStatusBarHeight()+"";
 				break;
-			case 805:
+			case PluginCode.UT_GET_MULTI_WINDOW_STYLE:
 				if(Utility.getMultiWindowStyle()){
 					ret="true";
 				}else{
 					ret="false";
 				}
 				break;
-			case 808:
+			case PluginCode.UT_GET_SCREEN_HEIGHT:
 				ret = Utility.getScreenHeight(this)+"";
 				break;
-			case 809:
+			case PluginCode.UT_GET_SCREEN_DENSITY:
 				ret = Utility.getScreenDensity(this)+"";
 				break;
-			case 775:
+			case PluginCode.UT_GET_VERSION_CODE:
 				ret = Utility.getVersionCode();
 				break;
-			case 816:
+			case PluginCode.UT_GET_PACKAGE_NAME:
 				ret = Utility.getPackageName(this);
 				break;
-			case 817:
+			case PluginCode.UT_GET_LANGUAGE_CODE:
 				ret = Tool.getInstance().getLanguageCode();
 				break;
-			case 818:
+			case PluginCode.UT_GET_COUNTRY_CODE:
 				ret = Tool.getInstance().getCountryCode();
 				break;
-			case 820:
+			case PluginCode.UT_VIBRATE_NEW:
 				Utility.vibrateNew(ParseUtils.parseInt(param,0));
 				break;
-			case 822:
+			case PluginCode.UT_GET_ONLINE_COUNTRY_CODE:
 				ret = EASProMgr.getInstance().getRegoin();
 				break;
-			case 772:
+			case PluginCode.UT_GET_APP_URL:
 				// Builds the Play Store listing URL from this app's package name.
 				ret = "https://play.google.com/store/apps/details?id=" + getPackageName();
 				break;
-			case 774:
+			case PluginCode.UT_GET_PLATFORM_INFO:
 				ret = Utility.getInfoString(param);
 				break;
-			case 518:{
+			case PluginCode.OP_RATE_IN_GAME:{
 				Utility.rateInGame(this);
 			}
 			break;
-			case 517:{
+			case PluginCode.OP_RATE:{
 				Utility.rate(this);
 				// The 3000 ms countdown started here and in the share cases is stopped by
 				// Utility.stopCdCount() in onResume.
@@ -415,19 +415,19 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 			
-			case 819:
+			case PluginCode.UT_GET_TOTAL_MEMORY:
 				ret = Utility.getTotalMemory(this)+"";
 				break;
 
-			case 520:{
+			case PluginCode.OP_OPEN_URL:{
 				Utility.openUrl(this, param, "");
 			}
 			break;
-			case 521:{
+			case PluginCode.OP_OPEN_URL_IN_GAME:{
 				Utility.openUrl(this, "", param);
 			}
 			break;
-			case 821:{
+			case PluginCode.UT_IS_FROM_GP:{
 				if (Utility.isFromGooglePlay(this)) {
 					ret="true";
 				}else{
@@ -435,7 +435,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 1540:{
+			case PluginCode.IAP_GET_VALID_SUB:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					String packageName = obj.getString("productId");
@@ -448,7 +448,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			// falls through to 1541
-			case 1541:{
+			case PluginCode.IAP_MMP_CONDITION:{
 			    // Runs for 1541 and also after 1540. In the 1540 case the same
 			    // productId/purchaseToken object is passed on key by key to setMmpCondition.
 			    try{
@@ -468,34 +468,34 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 1569:{
+			case PluginCode.IAP_LAUNCH_REVIEW:{
 				IAPUtils.getInstance().LaunchReview();
 			}
 			break;
-			case 1568:{
+			case PluginCode.IAP_LOAD_REVIEW:{
 				IAPUtils.getInstance().LoadReview(this);
 			}
 			;break;
-			case 823:{
+			case PluginCode.UT_GET_CLIP_URLTEXT:{
 				String result = Utility.checkClipboard(getInstance());
-				EventSystem.getInstance().onReceiveEvent(823, result);
+				EventSystem.getInstance().onReceiveEvent(PluginCode.UT_GET_CLIP_URLTEXT, result);
 			}
 			break;
 
-			case 1537:{
+			case PluginCode.IAP_BUY:{
 				IAPUtils.getInstance().buyItem(this, param);
 			}
 			break;
-			case 1545:{
+			case PluginCode.IAP_CONSUME_IAP:{
 				IAPUtils.getInstance().consumeIap();
 			}
 			break;
-			case 1539:{
+			case PluginCode.IAP_GET_PRICE:{
 				String str = IAPUtils.getInstance().getBuyPrice(param);
 				ret = str;
 			}
 			break;
-			case 1544:{
+			case PluginCode.IAP_HISTORY_CALLBACK:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					Map<String,String> map = new HashMap<String,String>();
@@ -515,7 +515,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 				break;
 			}
-			case 1542:{
+			case PluginCode.IAP_CALLBACK:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					Map<String,Object> map = new HashMap<String,Object>();
@@ -533,31 +533,31 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 				break;
-			case 1538:{
+			case PluginCode.IAP_RESTORE:{
 				OPStrategyMgr.getInstance().iapRestore();
 			}
 			break;
-			case 800:
+			case PluginCode.UT_GET_NOTCH:
 				ret = NotchUtil.getNotchHeight(this);
 				break;
-			case 806:
+			case PluginCode.UT_GET_IS_PAD:
 			    if(Utility.isPad()){
 					ret="true";
 				}else{
 					ret="false";
 				}
 				break;
-			case 807:
+			case PluginCode.UT_GET_IS_SHAKE:
 				if(Utility.isShake()){
 					ret="true";
 				}else{
 					ret="false";
 				}
 				break;
-			case 771:
+			case PluginCode.UT_GET_LANGUAGE:
 				ret = Tool.getInstance().getUserLanguage();
 				break;
-			case 519:{
+			case PluginCode.OP_MAIL:{
 			    try{
 			        // An empty parameter opens a blank email and returns early, without trying to
 			        // parse JSON.
@@ -583,7 +583,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 514:{
+			case PluginCode.OP_FB_SHARE:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					// In this case text, image and url are all optional. Case 516 requires "text"
@@ -597,7 +597,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 515: {
+			case PluginCode.OP_TW_SHARE: {
 				try {
 					JSONObject obj = new JSONObject(param);
 					final String text = ParseUtils.getStrFromJson(obj,"text");
@@ -612,7 +612,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 516:{
+			case PluginCode.OP_SHARE:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String text = obj.getString("text");
@@ -625,24 +625,24 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 				break;
-			case 773:{
+			case PluginCode.UT_GET_CLIP_TEXT:{
 			    ret = Utility.getClipboardText(getInstance());
 			}
 				break;
-			case 786:{
+			case PluginCode.UT_COPY_TO_CLIP:{
 				Utility.setClipboardText(param);
 			}
 			break;
-			case 1303:{
+			case PluginCode.AD_UPDATE_FREE_BIDDING:{
 				FineAdsMgr.getInstance().updateFreeBidding();
 			}
 			break;
-			case 777:
+			case PluginCode.UT_GET_IS_DARK_MODE:
 			    {
 					ret = "false";
 				}
 				break;
-			case 770:{
+			case PluginCode.UT_GET_IS_CTL:{
 				ret = "false";
 				if(FineAdsMgr.getInstance().getCheckCtrl()){
 					ret = "true";
@@ -650,12 +650,12 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 769:{
+			case PluginCode.UT_GET_SERVER_DATA:{
 				ret = ServerConfigMgr.getInstance().getData(param);
 			}
 			break;
 
-			case 1285:{
+			case PluginCode.AD_SPLASH_SHOW:{
 				FineAdsMgr.getInstance().showSplash(param,new FineAdsMgr.OnAdListener(){
 					@Override
 					public void OnComplete(Boolean isComplete) {
@@ -663,10 +663,10 @@ public class PluginMgr extends UnityPlayerActivity
 						// On success, "show" is sent first and then "success". On failure, only
 						// "cancel" is sent.
 						if(isComplete){
-							EventSystem.getInstance().onReceiveEvent(1285,"show");
-							EventSystem.getInstance().onReceiveEvent(1285,"success");
+							EventSystem.getInstance().onReceiveEvent(PluginCode.AD_SPLASH_SHOW,"show");
+							EventSystem.getInstance().onReceiveEvent(PluginCode.AD_SPLASH_SHOW,"success");
 						}else{
-							EventSystem.getInstance().onReceiveEvent(1285,"cancel");
+							EventSystem.getInstance().onReceiveEvent(PluginCode.AD_SPLASH_SHOW,"cancel");
 						}
 					}
 				});
@@ -674,65 +674,65 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 1286:
+			case PluginCode.AD_EXIT_SHOW:
 				FineAdsMgr.getInstance().showExit(this);
 				break;
 
-			case 1315:{
+			case PluginCode.AD_MAX_MULTI_AD_UNITS:{
 				FineAdsMgr.getInstance().setMultiAdUnits(param);
 			}
 			break;
 
-			case 1314:
+			case PluginCode.AD_SHOW_DEBUGGER:
 				FineAdsMgr.getInstance().showMediationDebugger();
 				break;
 
-			case 1283:
+			case PluginCode.AD_V_HAS:
 				boolean bVideo = FineAdsMgr.getInstance().hasVideo(param);
 				if(bVideo) ret = "true";
 				else ret = "false";
 				break;
-			case 1284:
+			case PluginCode.AD_V_SHOW:
 				FineAdsMgr.getInstance().showVideo(param,new FineAdsMgr.OnAdMgsListener(){
 					@Override
 					public void OnComplete(String msg) {
 						LogUtils.getInstance().Log_VIDEO(" VIDEO 视频展示 回调 = " + msg);
-						EventSystem.getInstance().onReceiveEvent(1284,msg);
+						EventSystem.getInstance().onReceiveEvent(PluginCode.AD_V_SHOW,msg);
 					}
 				});
 				break;
-			case 1299:
+			case PluginCode.AD_GET_VIDEO_ECPM:
 				ret = FineAdsMgr.getInstance().getVideoEcpm();
 				break;
-			case 1281:
+			case PluginCode.AD_N_HAS:
 				boolean bInterstitial = FineAdsMgr.getInstance().hasInterstitial(param);
 				if(bInterstitial) ret = "true";
 				else ret = "false";
 				break;
-			case 1282:
+			case PluginCode.AD_N_SHOW:
 				FineAdsMgr.getInstance().showInterstitial(param,new FineAdsMgr.OnAdMgsListener(){
 					@Override
 					public void OnComplete(String msg) {
 						LogUtils.getInstance().Log_NGS(" NGS 插屏展示 回调 msg = " + msg);
-						EventSystem.getInstance().onReceiveEvent(1282,msg);
+						EventSystem.getInstance().onReceiveEvent(PluginCode.AD_N_SHOW,msg);
 					}
 				});
 				break;
 
-			case 1300:
+			case PluginCode.AD_GET_NGS_ECPM:
 				ret = FineAdsMgr.getInstance().getNgsEcpm();
 				break;
 
-			case 1297:
+			case PluginCode.AD_B_HAS:
 				boolean bBanner = FineAdsMgr.getInstance().hasBanner();
 				if(bBanner) ret = "true";
 				else ret = "false";
 				break;
-			case 1298:
+			case PluginCode.AD_B_GET_HEIGHT:
 				int h = FineAdsMgr.getInstance().getBannerHeight();
 				ret = h + "";
 				break;
-			case 1280:{
+			case PluginCode.AD_B_SHOW:{
 				try {
 					JSONObject _get = new JSONObject(param);
 					boolean isShow = _get.getBoolean("isShow");
@@ -744,10 +744,10 @@ public class PluginMgr extends UnityPlayerActivity
 							@Override
 							public void OnComplete(Boolean isComplete) {
 								if(isComplete){
-									EventSystem.getInstance().onReceiveEvent(1280,"show");
-									EventSystem.getInstance().onReceiveEvent(1280,"success");
+									EventSystem.getInstance().onReceiveEvent(PluginCode.AD_B_SHOW,"show");
+									EventSystem.getInstance().onReceiveEvent(PluginCode.AD_B_SHOW,"success");
 								}else{
-									EventSystem.getInstance().onReceiveEvent(1280,"cancel");
+									EventSystem.getInstance().onReceiveEvent(PluginCode.AD_B_SHOW,"cancel");
 								}
 							}
 						});
@@ -757,26 +757,26 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 1289:
+			case PluginCode.AD_REMOVE_ADS:
 				// Only the exact string "true" enables the flag. A null parameter or any other
 				// text disables it.
 				SPUtils.getInstance().setRemoveAds(param!=null&&param.equals("true"));
 				break;
-			case 1296:
+			case PluginCode.AD_IS_LOAD:
 				SPUtils.getInstance().setLoadAds(param!=null&&param.equals("true"));
 				break;
 
-			case 1287:
+			case PluginCode.AD_NATIVE_HAS:
 				boolean bNative = FineAdsMgr.getInstance().hasNative(param);
 				if(bNative) ret = "true";
 				else ret = "false";
 				break;
 
-			case 1312:
+			case PluginCode.AD_START_LOAD:
 				FineAdsMgr.getInstance().startLoadAds();
 				break;
 
-			case 1288:{
+			case PluginCode.AD_NATIVE_SHOW:{
 				try {
 				JSONObject _get = new JSONObject(param);
 				boolean isShow = _get.getBoolean("isShow");
@@ -792,7 +792,7 @@ public class PluginMgr extends UnityPlayerActivity
 						public void OnComplete(Boolean isComplete) {
 							// Unlike banner and splash, the native ad reports only "success" or
 							// "cancel", with no separate "show".
-							EventSystem.getInstance().onReceiveEvent(1288,isComplete?"success":"cancel");
+							EventSystem.getInstance().onReceiveEvent(PluginCode.AD_NATIVE_SHOW,isComplete?"success":"cancel");
 						}
 					});
 				}
@@ -804,27 +804,27 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 8448:{
+			case PluginCode.YUNBU_GET_IS_LEISURE_GAME:{
 				ret = FineAdsMgr.getInstance().getSwitchState("mutualpush");
 			}
 			break;
-			case 8449:{
+			case PluginCode.YUNBU_LEISURE_GAME_SUBJECT:{
 				FineAdsMgr.getInstance().leisureGameSubject();
 			}
 			break;
-			case 8450:{
+			case PluginCode.YUNBU_GET_IS_MARKET:{
 				ret = FineAdsMgr.getInstance().getSwitchState("showMarket");
 			}
 			break;
-			case 8451:{
+			case PluginCode.YUNBU_GOTO_MARKET:{
 				FineAdsMgr.getInstance().gotoMarket();
 			}
 			break;
-			case 8452:{
+			case PluginCode.YUNBU_GET_IS_PAY:{
 				ret = FineAdsMgr.getInstance().getSwitchState("pay_estimate");
 			}
 			break;
-			case 8453:{
+			case PluginCode.YUNBU_PAY:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String productId = obj.getString("productId");
@@ -842,53 +842,53 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 				break;
 			}
-			case 8455:{
+			case PluginCode.YUNBU_GET_IS_CUSTOMER_SERVICE:{
 				// These two return straight from the switch instead of going through ret.
 				return FineAdsMgr.getInstance().getCustomerServiceState();
 			}
-			case 8456:{
+			case PluginCode.YUNBU_GET_REMOVE_AD_PRICE:{
 				return FineAdsMgr.getInstance().getRemoveAdPrice();
 			}
 
-		    case 1027:{
+		    case PluginCode.GA_FIREBASE_EVENT:{
 				FirebaseMgr.getInstance().postEvent(param);
 
 			}
 				break;
-			case 1301:{
+			case PluginCode.AD_TRACK_EVENT:{
 				FineAdsMgr.getInstance().postEvent(param);
 			}
 				break;
-			case 1302:{
+			case PluginCode.AD_FIXED_EVENT:{
 				FineAdsMgr.getInstance().postFixedEvent(param);
 
 			}
 				break;
-			case 1024:{
+			case PluginCode.GA_EVENT:{
 				EASProMgr.getInstance().postEvent(param);
 			}
 				break;
-			case 1025:{
+			case PluginCode.GA_USER:{
 				EASProMgr.getInstance().postEventByUser(param);
 			}
 				break;
-			case 1026:{
+			case PluginCode.GA_ADJUST_EVENT:{
 				AdjustMgr.getInstance().trackEvent(param);
 
 			}
 				break;
-			case 1028:{
+			case PluginCode.GA_ADJUST_GET_ATTRI:{
 				String str = AdjustMgr.getInstance().getAttribution(param);
 				ret = str;
 
 			}
 				break;
-			case 1030:{
+			case PluginCode.GA_ADJUST_GET_ID:{
 				String str = AdjustMgr.getInstance().getAdid();
 				ret = str;
 			}
 				break;
-				case 1031:{
+				case PluginCode.GA_ADJUST_IAP_EVENT:{
 					try {
 						JSONObject object = new JSONObject(param);
 						String source = object.getString("token");
@@ -900,7 +900,7 @@ public class PluginMgr extends UnityPlayerActivity
 
 			}
 				break;
-			case 1032:{
+			case PluginCode.GA_ADJUST_CUSTOM:{
 				try {
 					JSONObject object = new JSONObject(param);
 					String eventToken = object.getString("token");
@@ -913,21 +913,21 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 1046:
+			case PluginCode.GA_ADJUST_OEPN_MOPUB:
 				SPUtils.getInstance().setAdjustMopubStatus(param.equals("true"));
 				break;
-			case 1047:
+			case PluginCode.GA_GET_ADJUST_DEEPLINK:
 				ret = AdjDeepLinkMgr.getInstance().getDeepLinkContent();
 				break;
-			case 4354:
+			case PluginCode.FB_IS_LOGGED_IN:
 				boolean bLogin = FBLoginMgr.getInstance().isLoggedIn();
 				if(bLogin) ret = "true";
 				else ret = "false";
 				break;
-			case 4353:
+			case PluginCode.FB_LOGOUT:
 				FBLoginMgr.getInstance().fbLogOut();
 				break;
-			case 4352:
+			case PluginCode.FB_LOGIN:
 				// The result is sent at once only when opening fails. Otherwise a 2000 ms
 				// countdown is started. fbLogin runs in both cases.
 				if(Utility.fbLike(this)){
@@ -937,7 +937,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 				FBLoginMgr.getInstance().fbLogin(this);
 				break;
-			case 512:{
+			case PluginCode.OP_FB_FOLLOW:{
 				if(Utility.fbLike(this)){
 					Utility.startCdCount(num, 2000);
 				}else{
@@ -945,7 +945,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 513:{
+			case PluginCode.OP_TW_FOLLOW:{
 				if(Utility.twLike(this)){
 					Utility.startCdCount(num, 2000);
 				}else{
@@ -954,34 +954,34 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 4355:
+			case PluginCode.FB_GET_USER_INFO:
 				FBLoginMgr.getInstance().getFbUserInfo();
 				break;
-			case 768:{
+			case PluginCode.UT_GET_ONLINE_CONFIG:{
 					ret = EASProMgr.getInstance().GetConfigValue(param);
 				}
 				break;
-			case 4356:
+			case PluginCode.FB_GET_FRIEND_INFO:
 			    FBLoginMgr.getInstance().getFBFriendsInfo();
 				break;
-			case 8208:{
+			case PluginCode.AB_GET_REMOTE_VALUE:{
 					ret = EASProMgr.getInstance().getABTestValue(param);
 				}
 				break;
-			case 8210:
+			case PluginCode.AB_TEST_EVEN:
 						EASProMgr.getInstance().abTesttranEven(param);
 				break;
-			case 4357:{
+			case PluginCode.FB_GET_TOKEN:{
 				ret = FBLoginMgr.getInstance().getToken();
 			}
 			break;
-			case 6400:{
+			case PluginCode.FIR_INIT_REMOTE_CONFIG:{
 				FirebaseMgr.getInstance().initRemoteConfig();
 			}break;
-			case 6401:{
+			case PluginCode.FIR_GET_REMOTE_CONFIG:{
 				ret = FirebaseMgr.getInstance().getRemoteConfig(param);
 			}break;
-			case 6402:{
+			case PluginCode.FIR_EVENT_SUB_RENEWAL:{
 				try{
 					JSONObject obj = new JSONObject(param);
 
@@ -994,18 +994,18 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 6403:{
+			case PluginCode.FIR_GET_FCM_TOKEN:{
 				ret = FirebaseMgr.getInstance().GetFCMToken();
 			}break;
-			case 6144:{
+			case PluginCode.USER_GET_IAP_AMOUNT:{
 				ret = "" + UserData.getInstance().getUserConditionValue("iapAmount");
 			}
 			break;
-			case 12288:{
+			case PluginCode.UT_GET_PLUGIN_DATA:{
 			    ret = UserData.getInstance().getUserData(param);
 			}
 			break;
-			case 12289:{
+			case PluginCode.UT_GET_COCOS_DATA:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String type = obj.getString("type");
@@ -1025,11 +1025,11 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 4624:{
+			case PluginCode.RANK_GET_USER_ID:{
 				ret = RankMgr.getInstance().getUserId();
 			}
 			break;
-			case 4625:{
+			case PluginCode.RANK_FETCH:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String rankingId = obj.getString("ranking_id");
@@ -1041,7 +1041,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 4626:{
+			case PluginCode.RANK_COMMIT:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String rankingId = obj.getString("ranking_id");
@@ -1059,10 +1059,10 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 			break;
 
-			case 9488:
+			case PluginCode.CLOUD_ARCHIVE_GET_DATA:
 				ret = CloudStorage.getInstance().getData(param);
 				break;
-			case 9489:{
+			case PluginCode.CLOUD_ARCHIVE_SET_DATA:{
 			    try{
 					JSONObject obj = new JSONObject(param);
 					CloudStorage.getInstance().setData(obj.getString("KEY"),obj.getString("VALUE"));
@@ -1071,7 +1071,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			    break;
-			case 9527:{
+			case PluginCode.CLOUD_ARCHIVE_QUERY_USERID:{
 			    try{
 					JSONObject obj = new JSONObject(param);
 					CloudStorage.getInstance().queryCloudStorage(obj.getString("userid"),obj.getInt("archiveID"));
@@ -1080,61 +1080,61 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9495:{
+			case PluginCode.CLOUD_ARCHIVE_GET_USER_ID:{
 			    ret = CloudStorage.getInstance().getUserId();
 			}
 				break;
-			case 9528:
+			case PluginCode.CLOUD_ARCHIVE_GET_STATUS:
 				ret = CloudStorage.getInstance().getCloudStorage();
 				break;
-			case 9492:
+			case PluginCode.CLOUD_ARCHIVE_Get_CloudData:
 				ret = CloudStorage.getInstance().getCloudStorage(param);
 				break;
-			case 9522:
+			case PluginCode.CLOUD_ARCHIVE_GET_GAME_STORAGE:
 				ret = CloudStorage.getInstance().getGameStorage();
 				break;
-			case 9493:
+			case PluginCode.CLOUD_ARCHIVE_UPLOAD:
 			    CloudStorage.getInstance().upload();
 				break;
-			case 9490:
+			case PluginCode.CLOUD_ARCHIVE_CHOOSE_STORAGE:
 				// Only the exact string "true" selects true, and any other text selects false.
 				CloudStorage.getInstance().chooseStorage(param.equals("true"));
 				break;
-			case 9524:
+			case PluginCode.CLOUD_ARCHIVE_SAVE_CLOUD:
 				CloudStorage.getInstance().saveArchive();
 				break;
-			case 9494:
+			case PluginCode.CLOUD_ARCHIVE_DELETE:
 				CloudStorage.getInstance().delete();
 				break;
-			case 9521:
+			case PluginCode.CLOUD_ARCHIVE_QUERY_CLOUD:
 				CloudStorage.getInstance().queryCloudStorage();
 				break;
-			case 9525:
+			case PluginCode.CLOUD_ARCHIVE_SET_STATUS:
 				CloudStorage.getInstance().setCloudStatus(param);
 				break;
 
-			case 9491:
+			case PluginCode.CLOUD_ARCHIVE_Get_LocalData:
 				ret = CloudStorage.getInstance().getLocalStorage(param);
 				break;
-			case 9744:
+			case PluginCode.ACCOUNT_AGENT_QUERY:
 				AccountAgent.getInstance().accountQuery(new AccountAgent.OnCompleteListener(){
 					@Override
 					public void OnComplete(final String str) {
-						EventSystem.getInstance().onReceiveEvent(9744,str);
+						EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_QUERY,str);
 					}
 				});
 				break;
 
-			case 9745:
+			case PluginCode.ACCOUNT_AGENT_REGIST:
 				AccountAgent.getInstance().accountRegist(param,new AccountAgent.OnCompleteListener(){
 					@Override
 					public void OnComplete(final String str) {
-						EventSystem.getInstance().onReceiveEvent(9745,str);
+						EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_REGIST,str);
 					}
 				});
 				break;
 
-			case 9746:{
+			case PluginCode.ACCOUNT_AGENT_VERIFY:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String verification_code =obj.getString("verification_code");
@@ -1142,7 +1142,7 @@ public class PluginMgr extends UnityPlayerActivity
 					AccountAgent.getInstance().accountVerify(verification_code, reg_req_id,new AccountAgent.OnCompleteListener() {
 						@Override
 						public void OnComplete(String result) {
-							EventSystem.getInstance().onReceiveEvent(9746,result);
+							EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_VERIFY,result);
 						}
 					});
 
@@ -1151,7 +1151,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9747:{
+			case PluginCode.ACCOUNT_AGENT_SET_USERID:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String userId = obj.getString("userid");
@@ -1163,7 +1163,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9984:{
+			case PluginCode.PGS_IS_SIGN_IN:{
 				if (PGSMgr.getInstance().isSignIn()) {
 					ret = "true";
 				} else {
@@ -1171,15 +1171,15 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9985:{
+			case PluginCode.PGS_SIGN_IN:{
 				PGSMgr.getInstance().startSignInIntent();
 			}
 			break;
-			case 9986:{
+			case PluginCode.PGS_ACHIEVEMENT_UNLOCK:{
 				PGSMgr.getInstance().unlock(param);
 			}
 			break;
-			case 9987:{
+			case PluginCode.PGS_ACHIEVEMENT_INCREMENT:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String achieveID = obj.getString("achievementId");
@@ -1190,19 +1190,19 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9988:{
+			case PluginCode.PGS_SHOW_ACHIEVEMENT:{
 				PGSMgr.getInstance().showAchievements();
 			}
 			break;
-			case 10240:{
+			case PluginCode.GOOGLE_SIGN_IN:{
 				GoogleSignInMgr.getInstance().GetSignInWithGoogleOption(this);
 			}
 			break;
-			case 10241:{
+			case PluginCode.GOOGLE_CLEAR_STATE:{
 				GoogleSignInMgr.getInstance().clearCredentialState();
 			}
 			break;
-			case 10497:{
+			case PluginCode.VIBRATOR_GET_HAS_VIBRATOR:{
 				if( VibratorMgr.getInstance().hasVibrator() ){
 					ret = "true";
 				}else {
@@ -1210,7 +1210,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 10498:{
+			case PluginCode.VIBRATOR_GET_IS_AMPLITUDE_CONTROL:{
 				if( VibratorMgr.getInstance().hasAmplitudeControl() ){
 					ret = "true";
 				}else {
@@ -1218,24 +1218,24 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 10496:{
+			case PluginCode.VIBRATOR_VIBRATE_PATTERN:{
 				VibratorMgr.getInstance().vibrateByUnityMsg(param);
 			}
 			break;
-			case 10512:{
+			case PluginCode.VIBRATOR_VIBRATE:{
 				VibratorMgr.getInstance().vibrateByUnityMsg(param);
 			}
 			break;
-			case 2048:{
+			case PluginCode.PUSH_CHECK_NOTIFIC:{
 				boolean enable = PushMgr.getInstance().checkNotific(getInstance());
-				EventSystem.getInstance().onReceiveEvent(2048,enable?"true":"false");
+				EventSystem.getInstance().onReceiveEvent(PluginCode.PUSH_CHECK_NOTIFIC,enable?"true":"false");
 			}
 			break;
-			case 2049:{
+			case PluginCode.PUSH_REQUEST_PERMISSION:{
 				PushMgr.getInstance().requestNotificationPermission();
 			}
 			break;
-			case 2050:{
+			case PluginCode.PUSH_ADD_NOTICE:{
 			    try{
 			    	JSONObject obj = new JSONObject(param);
 			    	// Missing or null fields fall back to id 0, empty title and text, and times of
@@ -1251,7 +1251,7 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 2051:{
+			case PluginCode.PUSH_REMOVE_ONE_NOTICE:{
 			    int id = ParseUtils.parseInt(param);
 
 			    // An id of 0 is skipped, so cancellation runs only for a nonzero parsed id.
@@ -1259,30 +1259,30 @@ public class PluginMgr extends UnityPlayerActivity
 				    PushMgr.getInstance().cancelUniqueWork(getInstance(),id);
 			}
 			break;
-			case 2052:{
+			case PluginCode.PUSH_REMOVE_ALL_NOTICE:{
 				PushMgr.getInstance().removeAllPush();
 			}
 			break;
-			case 2053:{
+			case PluginCode.PUSH_GOTO_SETTING:{
 				PushMgr.getInstance().gotoSetting(getInstance());
 			}
 			break;
-			case 2054:{
+			case PluginCode.PUSH_IS_BATTERY_OP:{
 				boolean is = PushMgr.getInstance().isIgnoring(getInstance());
 				ret = is?"true":"false";
 			}
 			break;
-			case 2055:{
+			case PluginCode.PUSH_GOTO_BATTERY_OP:{
 				PushMgr.getInstance().requestIgnoreBatteryOptimizations(getInstance());
 			}
 			break;
-			case 2080:{
+			case PluginCode.EV_PUSH_OPEN:{
 				int pushId = PushMgr.getInstance().m_PushID;
 				// A push ID of -1 means none and is returned as an empty string.
 				ret =  pushId == -1?"":pushId+"";
 			}
 			break;
-			case 5633:{
+			case PluginCode.DL_SHARE_SESSION:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					// Missing or null "url" and "variable" become empty strings. A parse failure
@@ -1297,7 +1297,7 @@ public class PluginMgr extends UnityPlayerActivity
 					ret = "false";
 				}
 			}break;
-			case 5634:{
+			case PluginCode.DL_SHARE:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					String index = obj.isNull("url")?"":obj.getString("url");
@@ -1315,7 +1315,7 @@ public class PluginMgr extends UnityPlayerActivity
 					ret = "false";
 				}
 			}break;
-			case 5635:{
+			case PluginCode.DL_SENDER_GET_TASK_STATUS:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					String taskID = obj.getString("task_id");
@@ -1324,7 +1324,7 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 5636:{
+			case PluginCode.DL_RECIPIENT_GET_TASK_INFO:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					String taskID = obj.getString("task_id");
@@ -1333,7 +1333,7 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 5637:{
+			case PluginCode.DL_RECIPIENT_UPDATE_TASK:{
 				try{
 					JSONObject obj = new JSONObject(param);
 					String taskID = obj.getString("task_id");
@@ -1343,7 +1343,7 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 5638:{
+			case PluginCode.UT_UPDATE_CD_KEY_STATUS:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String cdKey = obj.getString("cdKey");
@@ -1354,7 +1354,7 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 5888:{
+			case PluginCode.AILV_ENABLE:{
 				// The parameter must be a plain decimal integer.
 				if(AILVMgr.getInstance().getIAILVEnable(Integer.valueOf(param))) {
 					ret = "true";
@@ -1362,7 +1362,7 @@ public class PluginMgr extends UnityPlayerActivity
 					ret = "false";
 				}
 			}break;
-			case 5889:{
+			case PluginCode.AILV_EVENT:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					// "level" is a string field holding a decimal integer, not a JSON number.
@@ -1372,14 +1372,14 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case 5890:{
+			case PluginCode.AILV_GET_DIF:{
 				int iLea = Integer.valueOf(param);
 				ret = String.valueOf(AILVMgr.getInstance().getDifficulty(iLea));
 			}break;
-			case 5891:{
+			case PluginCode.AILV_GA_EVENT:{
 				AILVMgr.getInstance().postEvent(param);
 			}break;
-			case 9216:{
+			case PluginCode.AIHELP_OPEN_RPA:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String appKey = obj.getString("processId");
@@ -1390,23 +1390,23 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 9217:{
+			case PluginCode.AIHELP_TAGS:{
 				AIHelpMgr.getInstance().UpdateTags(param);
 			}
 			break;
-			case 9218:{
+			case PluginCode.AIHELP_CUSTOM_DATA:{
 				AIHelpMgr.getInstance().UpdateCustomData(param);
 			}
 			break;
-			case 9219:{
+			case PluginCode.AIHELP_LANGUAGE:{
 				AIHelpMgr.getInstance().UpdateLanguage(param);
 			}
 			break;
-		    case 8704:{
+		    case PluginCode.ANTI_IS_REGISTERED:{
 				ret = AntiaddictionMgr.getInstance().isRegistered();
 			}
 			break;
-			case 8705:{
+			case PluginCode.ANTI_REGISTER:{
 				try {
 					JSONObject obj = new JSONObject(param);
 					String username = obj.getString("username");
@@ -1417,39 +1417,39 @@ public class PluginMgr extends UnityPlayerActivity
 				}
 			}
 			break;
-			case 8706:{
+			case PluginCode.ANTI_GET_USER_TYPE:{
 				ret = AntiaddictionMgr.getInstance().getUserType();
 			}
 			break;
-            case 8707:{
+            case PluginCode.ANTI_GET_LEFT_TIME:{
 				ret = AntiaddictionMgr.getInstance().getLeftTime();
 			}
 			break;
-			case 8708:{
+			case PluginCode.ANTI_CAN_PAY:{
 				ret = AntiaddictionMgr.getInstance().canPay(param);
 			}
 			break;
-			case 8709:{
+			case PluginCode.ANTI_PAY:{
 				AntiaddictionMgr.getInstance().pay(param);
 			}
 			break;
-			case 8710:{
+			case PluginCode.ANTI_MAX_AMOUNT:{
 				ret = AntiaddictionMgr.getInstance().maxAmount();
 			}
 			break;
-			case 8711:{
+			case PluginCode.ANTI_LEFT_AMOUNT:{
 				ret = AntiaddictionMgr.getInstance().leftAmount();
 			}
 			break;
-			case 8712:{
+			case PluginCode.ANTI_LOGIN_OUT:{
 				AntiaddictionMgr.getInstance().loginOut();
 			}
 			break;
-			case 8960:{
+			case PluginCode.GAMECODE_QUERY:{
 				GameCodeMgr.getInstance().query(param);
 			}
 			break;
-			case 8961:{
+			case PluginCode.GAMECODE_ACTIVATE:{
 				GameCodeMgr.getInstance().activate(param);
 			}
 			// Case 8961 ends without a break and falls into default, which only breaks.

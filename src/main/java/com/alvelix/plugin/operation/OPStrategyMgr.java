@@ -1,5 +1,6 @@
 package com.alvelix.plugin.operation;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
 import com.alvelix.plugin.customize.iap.IAPUtils;
@@ -45,7 +46,7 @@ public class OPStrategyMgr {
         IAPUtils.getInstance().restore(new FineAdsMgr.OnAdMgsListener() {
             @Override
             public void OnComplete(String mgs) {
-                EventSystem.getInstance().onReceiveEvent(1538, mgs);
+                EventSystem.getInstance().onReceiveEvent(PluginCode.IAP_RESTORE, mgs);
             }
         });
     }

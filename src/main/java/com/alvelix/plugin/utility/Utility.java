@@ -35,6 +35,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.context.DexApplication;
 import com.alvelix.plugin.customize.adjust.AdjustMgr;
@@ -714,13 +715,13 @@ public class Utility {
                 com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 flow.addOnCompleteListener(task2 -> {
                     if (task2.isSuccessful()) {
-                        EventSystem.getInstance().onReceiveEvent(518, "true");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.OP_RATE_IN_GAME, "true");
                     } else {
-                        EventSystem.getInstance().onReceiveEvent(518, "false");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.OP_RATE_IN_GAME, "false");
                     }
                 });
             } else {
-                EventSystem.getInstance().onReceiveEvent(518, "false");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.OP_RATE_IN_GAME, "false");
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.customize.adjust.AdjDeepLinkMgr;
 import com.alvelix.plugin.customize.adjust.AdjustMgr;
 import com.alvelix.plugin.customize.easPro.EASProMgr;
@@ -57,7 +58,7 @@ public class AIHelpMgr implements OnAIHelpInitializedCallback {
 			@Override
 			public void onMessageCountArrived(int count) {
 				// 获取未读消息总数
-				EventSystem.getInstance().onReceiveEvent(9220, "" + count);
+				EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AIHELP_MSGCOUNT, "" + count);
 			}
 		});
 
@@ -79,7 +80,7 @@ public class AIHelpMgr implements OnAIHelpInitializedCallback {
 				} else {
 					LogUtils.getInstance().Log_AIHelp(" 点击链接非本游戏，关闭客服 host = " + m_AjHost);
 					// A link with a foreign host still fires event 1040, but with an empty value.
-					EventSystem.getInstance().onReceiveEvent(1040, "");
+					EventSystem.getInstance().onReceiveEvent(PluginCode.EV_GA_ADJUST_DEEPLINK, "");
 				}
 			}
 		});

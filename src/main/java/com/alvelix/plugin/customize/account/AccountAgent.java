@@ -3,6 +3,7 @@ package com.alvelix.plugin.customize.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.context.DexApplication;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -93,7 +94,7 @@ public class AccountAgent {
     public void setAccountUserId(String userId, int archiveId) {
         String account = sp().getString("account", "");
         if (account.isEmpty() || ParseUtils.isBlankString(userId)) {
-            EventSystem.getInstance().onReceiveEvent(9747, "{\"code\":\"000\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_SET_USERID, "{\"code\":\"000\"}");
             return;
         }
         CloudStorage.getInstance().post("AccountBind",
@@ -102,7 +103,7 @@ public class AccountAgent {
                     @Override
                     public void OnComplete(boolean success, String data) {
                         LogUtils.getInstance().Log_xxxx("AccountAgent", " bind " + success + " " + data);
-                        EventSystem.getInstance().onReceiveEvent(9747, answer(success, data));
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_SET_USERID, answer(success, data));
                     }
                 });
     }

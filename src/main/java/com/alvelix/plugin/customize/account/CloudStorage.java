@@ -3,6 +3,7 @@ package com.alvelix.plugin.customize.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
@@ -79,8 +80,8 @@ public class CloudStorage {
         if (getUserId().isEmpty()) {
             login();   // the one at start did not get through
         } else {
-            EventSystem.getInstance().onReceiveEvent(9526, getUserId());   // Unity hears of the login on every start
-            query(272);
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_LOGIN_SUCCESS, getUserId());   // Unity hears of the login on every start
+            query(PluginCode.EV_AUTO_STORAGE_CONFLICT);
         }
     }
 
@@ -191,7 +192,7 @@ public class CloudStorage {
     }
 
     public void queryCloudStorage() {
-        query(259);
+        query(PluginCode.EV_STORAGE_CONFLICT);
     }
 
     /** Works on the archive of this user id and archive id from now on, then queries it. */
@@ -206,8 +207,8 @@ public class CloudStorage {
                 sp.edit().putString("user_id", userId).putInt("archive_id", archiveId).putInt("version", -1).apply();
             }
         }
-        EventSystem.getInstance().onReceiveEvent(9526, userId);
-        query(259);
+        EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_LOGIN_SUCCESS, userId);
+        query(PluginCode.EV_STORAGE_CONFLICT);
     }
 
     private void query(final int conflictEvent) {
@@ -244,7 +245,7 @@ public class CloudStorage {
                 if (conflict) {
                     EventSystem.getInstance().onReceiveEvent(conflictEvent, "{\"local\":" + local + ",\"cloud\":" + remote + "}");
                 } else {
-                    EventSystem.getInstance().onReceiveEvent(9523, remote);
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_QUERY_SUCCESS, remote);
                 }
             }
         });
@@ -279,7 +280,7 @@ public class CloudStorage {
                 LogUtils.getInstance().Log_xxxx("CloudStorage", " login " + success + " user id = " + userId);
                 if (success && !userId.isEmpty()) {
                     prefs.edit().putString("user_id", userId).putInt("archive_id", 0).apply();
-                    EventSystem.getInstance().onReceiveEvent(9526, userId);
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_LOGIN_SUCCESS, userId);
                 }
             }
         });
@@ -303,7 +304,7 @@ public class CloudStorage {
     }
 
     private void status(String action, String code) {
-        EventSystem.getInstance().onReceiveEvent(9504, "{\"action\":\"" + action + "\",\"code\":\"" + code + "\"}");
+        EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_STATUS, "{\"action\":\"" + action + "\",\"code\":\"" + code + "\"}");
     }
 
     private static JSONObject parse(String text) {

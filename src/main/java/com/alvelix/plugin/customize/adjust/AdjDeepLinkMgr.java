@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustDeeplink;
 import com.adjust.sdk.OnDeeplinkResolvedListener;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 
@@ -116,7 +117,7 @@ public class AdjDeepLinkMgr {
         }else {
             LogUtils.getInstance().Log_DeepLink(" openDeepLink: callback value = " + value);
             m_DeepLinkContent = value;
-            EventSystem.getInstance().onReceiveEvent(1040,  value);
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_GA_ADJUST_DEEPLINK,  value);
         }
     }
 

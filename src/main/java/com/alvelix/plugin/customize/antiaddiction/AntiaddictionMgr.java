@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
@@ -50,7 +51,7 @@ public class AntiaddictionMgr {
         @Override
         public void run() {
             LogUtils.getInstance().Log_xxxx("Anti", " play time is up");
-            EventSystem.getInstance().onReceiveEvent(278, "0");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_ANTI, "0");
         }
     };
 
@@ -91,7 +92,7 @@ public class AntiaddictionMgr {
         } else {
             LogUtils.getInstance().Log_xxxx("Anti", " registration refused, name or ID number not valid");
         }
-        EventSystem.getInstance().onReceiveEvent(8705, String.valueOf(ok));
+        EventSystem.getInstance().onReceiveEvent(PluginCode.ANTI_REGISTER, String.valueOf(ok));
     }
 
     public String getUserType() {

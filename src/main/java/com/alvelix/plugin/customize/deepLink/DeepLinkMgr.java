@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.customize.account.CloudStorage;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -119,7 +120,7 @@ public class DeepLinkMgr {
 
                     // Fires even when an error was added, so receivers must look for the "error"
                     // key.
-                    EventSystem.getInstance().onReceiveEvent(5632, jsonObject.toString());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_DL_CODE_LISTENER, jsonObject.toString());
 
                     LogUtils.getInstance().Log_DeepLink(" 回调参数 = " + jsonObject.toString());
                 } else if (type.equals("01")) {
@@ -135,7 +136,7 @@ public class DeepLinkMgr {
 
                     jsonObject.put("variable", strVariable);
 
-                    EventSystem.getInstance().onReceiveEvent(5632, jsonObject.toString());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_DL_CODE_LISTENER, jsonObject.toString());
 
                     LogUtils.getInstance().Log_DeepLink(" 回调参数 = " + jsonObject.toString());
                 }
@@ -289,7 +290,7 @@ public class DeepLinkMgr {
                 try {
                     if (!success) {
                         json.put("code", "100");
-                        EventSystem.getInstance().onReceiveEvent(5636, json.toString());
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_GET_TASK_INFO, json.toString());
                         return;
                     }
 
@@ -298,11 +299,11 @@ public class DeepLinkMgr {
 
                     json.put("code", "200");
                     json.put("config", jsonConf);
-                    EventSystem.getInstance().onReceiveEvent(5636, json.toString());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_GET_TASK_INFO, json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A fixed literal is sent because building the JSON reply failed.
-                    EventSystem.getInstance().onReceiveEvent(5636, "{\"code\":\"100\"}");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_GET_TASK_INFO, "{\"code\":\"100\"}");
                 }
             }
         });
@@ -315,7 +316,7 @@ public class DeepLinkMgr {
         // "000" means a local precondition failed and no request was made. "100" is a failed
         // request and "200" is success.
         if (user_id.isEmpty() || param.isEmpty() || config.isEmpty()) {
-            EventSystem.getInstance().onReceiveEvent(5637, "{\"code\":\"000\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_UPDATE_TASK, "{\"code\":\"000\"}");
             return;
         }
 
@@ -338,9 +339,9 @@ public class DeepLinkMgr {
             public void OnComplete(Boolean success, String data) {
                 LogUtils.getInstance().Log_DeepLink(" 更新任务状态 回调 = " + data);
                 if (!success) {
-                    EventSystem.getInstance().onReceiveEvent(5637, "{\"code\":\"100\"}");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_UPDATE_TASK, "{\"code\":\"100\"}");
                 } else {
-                    EventSystem.getInstance().onReceiveEvent(5637, "{\"code\":\"200\"}");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_UPDATE_TASK, "{\"code\":\"200\"}");
                 }
             }
         });
@@ -351,7 +352,7 @@ public class DeepLinkMgr {
         String user_id = instance.getUserId();
 
         if (user_id.isEmpty() || param.isEmpty()) {
-            EventSystem.getInstance().onReceiveEvent(5635, "{\"code\":\"000\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.DL_SENDER_GET_TASK_STATUS, "{\"code\":\"000\"}");
             return;
         }
 
@@ -373,7 +374,7 @@ public class DeepLinkMgr {
             @Override
             public void OnComplete(Boolean success, String data) {
                 if (data == null || !success) {
-                    EventSystem.getInstance().onReceiveEvent(5635, "{\"code\":\"100\"}");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.DL_SENDER_GET_TASK_STATUS, "{\"code\":\"100\"}");
                     return;
                 }
 
@@ -396,7 +397,7 @@ public class DeepLinkMgr {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                EventSystem.getInstance().onReceiveEvent(5635, json.toString());
+                EventSystem.getInstance().onReceiveEvent(PluginCode.DL_SENDER_GET_TASK_STATUS, json.toString());
 
                 LogUtils.getInstance().Log_DeepLink(" 获取任务状态 回调 = " + json.toString());
             }
@@ -430,7 +431,7 @@ public class DeepLinkMgr {
         if (user_id.isEmpty() || intro.isEmpty()) {
             // "101" is also used for a failed request, so receivers cannot tell a missing user or
             // key apart from a network failure.
-            EventSystem.getInstance().onReceiveEvent(5638, "{\"code\":\"101\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.UT_UPDATE_CD_KEY_STATUS, "{\"code\":\"101\"}");
             return;
         }
 
@@ -475,7 +476,7 @@ public class DeepLinkMgr {
                         }
                     }
 
-                    EventSystem.getInstance().onReceiveEvent(5638, jOut.toString());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.UT_UPDATE_CD_KEY_STATUS, jOut.toString());
 
                     LogUtils.getInstance().Log_DeepLink(" 更新礼物任务 回调 = " + jOut.toString());
 

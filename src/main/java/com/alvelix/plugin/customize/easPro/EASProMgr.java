@@ -14,6 +14,7 @@ import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack;
 import com.fineboost.sdk.dataacqu.listener.RegionCallback;
 import com.fineboost.sdk.dataacqu.utils.DataUtil;
 import com.fineboost.utils.CacheUtils;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
@@ -60,7 +61,7 @@ public class EASProMgr {
                     LogUtils.getInstance().Log_EASPro(" 初始化成功 ");
                     // On a successful init, event 1045 is forwarded to the EventSystem with an
                     // empty payload.
-                    EventSystem.getInstance().onReceiveEvent(1045, "");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_GA_EASPRO_INIT, "");
                 }
 
                 @Override
@@ -264,7 +265,7 @@ public class EASProMgr {
         ABTestConfigChangedListener listener = new ABTestConfigChangedListener() {
             @Override
             public void onActiveComplete() {
-                EventSystem.getInstance().onReceiveEvent(8209, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AB_REMOTE, "");
             }
         };
         YFRemoteConfig.getInstance().setABTestOnNewConfigfecthed(listener);

@@ -52,6 +52,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.bag.blob.R;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.context.DexApplication;
 import com.alvelix.plugin.customize.adjust.AdjustMgr;
@@ -242,7 +243,7 @@ public class MaxMgr implements LifecycleObserver {
                 }
 
                 if (Utility.isShowUMP()) {
-                    EventSystem.getInstance().onReceiveEvent(288, "true");  // 是否MAX初始化成功
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_GDPR_UMP, "true");  // 是否MAX初始化成功
                 }
 
                 LogUtils.getInstance().Log_ADS(" SDK初始化成功 = " + configuration.toString());
@@ -256,7 +257,7 @@ public class MaxMgr implements LifecycleObserver {
             TimerTask task = new TimerTask() {
                 public void run() {
                     // 是否MAX初始化成功
-                    EventSystem.getInstance().onReceiveEvent(288, "true");
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_GDPR_UMP, "true");
                 }
             };
             timer.schedule(task, 1000);
@@ -1010,10 +1011,10 @@ public class MaxMgr implements LifecycleObserver {
                     m_RewardAdListener = null;
                 }
 
-                EventSystem.getInstance().onReceiveEvent(257, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME_RESUME, "");
                 // ad_reward&video&广告平台
                 if (ad != null) {
-                    EventSystem.getInstance().onReceiveEvent(1313, "ad_reward&video&" + ad.getNetworkName());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_SHOW, "ad_reward&video&" + ad.getNetworkName());
                 }
             }
 
@@ -1042,7 +1043,7 @@ public class MaxMgr implements LifecycleObserver {
             public void onAdDisplayed(MaxAd ad) {
                 LogUtils.getInstance().Log_VIDEO(" VIDEO onAdDisplayed ");
                 if (ad != null) {
-                    EventSystem.getInstance().onReceiveEvent(1313, "ad_show&video&" + ad.getNetworkName());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_SHOW, "ad_show&video&" + ad.getNetworkName());
                 }
             }
 
@@ -1058,7 +1059,7 @@ public class MaxMgr implements LifecycleObserver {
                 }
 
                 if (ad != null) {
-                    EventSystem.getInstance().onReceiveEvent(1313, "ad_close&video&" + ad.getNetworkName());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_SHOW, "ad_close&video&" + ad.getNetworkName());
                 }
             }
 
@@ -1192,7 +1193,7 @@ public class MaxMgr implements LifecycleObserver {
             }
 
             // sdk内部广告展示前事件
-            EventSystem.getInstance().onReceiveEvent(256, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME, "");
             return;
         }
 
@@ -1364,10 +1365,10 @@ public class MaxMgr implements LifecycleObserver {
                     m_InterstitialAdListener.OnComplete("success");
                 }
 
-                EventSystem.getInstance().onReceiveEvent(257, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME_RESUME, "");
                 LogUtils.getInstance().Log_NGS(" NGS 插屏广告被隐藏，开始加载下一个广告 ");
                 m_NgsState = EnumAdsState.unloaded;
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_close&ngs&" + ad.getNetworkName());
+                EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_SHOW, "ad_close&ngs&" + ad.getNetworkName());
             }
 
             ////////////////////////////////////////////////////////////////////
@@ -1388,7 +1389,7 @@ public class MaxMgr implements LifecycleObserver {
                 }
 
                 if (ad != null) {
-                    EventSystem.getInstance().onReceiveEvent(1313, "ad_show&ngs&" + ad.getNetworkName());
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_SHOW, "ad_show&ngs&" + ad.getNetworkName());
                 }
 
             }
@@ -1451,7 +1452,7 @@ public class MaxMgr implements LifecycleObserver {
         if (hasInterstitial()) {
             m_InterstitialAds.showAd();
             // sdk内部广告展示前事件
-            EventSystem.getInstance().onReceiveEvent(256, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_KEY_HOME, "");
         } else {
             if (m_InterstitialAdListener != null)
                 m_InterstitialAdListener.OnComplete("cancel");
@@ -1686,7 +1687,7 @@ public class MaxMgr implements LifecycleObserver {
             // The revenue notice is sent only for positive revenue, but the Adjust and Firebase
             // posts above also run for a revenue of 0.
             if (revenue > 0) {
-                EventSystem.getInstance().onReceiveEvent(289, "AD" + "&" + revenue + "&" + "USD");  // 广告收益通知
+                EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_IAP_VALUE, "AD" + "&" + revenue + "&" + "USD");  // 广告收益通知
             }
         } catch (Exception e) {
             return;
@@ -1708,7 +1709,7 @@ public class MaxMgr implements LifecycleObserver {
             String version = MultiAdUnitsMgr.getInstance().m_Version;
             LogUtils.getInstance().Log_ADS(" 广告价值打点（EASPro） 多ID ad_unit_id = " + adUnitId + " ad_country = " + country + " ad_version = " + version);
             LogUtils.getInstance().Log_ADS(" 广告价值打点（EASPro） adType = " + adType + " revenue = " + revenue + " ltv_type = " + ltvType);
-            EventSystem.getInstance().onReceiveEvent(280, adType + "&" + revenue + "&" + ltvType + "&" + adUnitId + "&" + country + "&" + version);
+            EventSystem.getInstance().onReceiveEvent(PluginCode.EV_AD_REVENUE, adType + "&" + revenue + "&" + ltvType + "&" + adUnitId + "&" + country + "&" + version);
             m_IsPriceParity = false;
             m_IsNoVideo = false;
             m_IsNgsTransferVideo = false;

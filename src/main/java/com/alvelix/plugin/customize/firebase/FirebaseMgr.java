@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.customize.adjust.AdjustMgr;
 import com.alvelix.plugin.customize.easPro.EASProMgr;
@@ -177,10 +178,10 @@ public class FirebaseMgr {
                         public void onComplete(Task<Boolean> task) {
                             if (task.isSuccessful()) {
                                 // Listeners on event 6400 get "true" or "false" as a string.
-                                EventSystem.getInstance().onReceiveEvent(6400, "true");
+                                EventSystem.getInstance().onReceiveEvent(PluginCode.FIR_INIT_REMOTE_CONFIG, "true");
                                 LogUtils.getInstance().Log_Firebase(" 远程配置获取成功! ");
                             } else {
-                                EventSystem.getInstance().onReceiveEvent(6400, "false");
+                                EventSystem.getInstance().onReceiveEvent(PluginCode.FIR_INIT_REMOTE_CONFIG, "false");
                                 LogUtils.getInstance().Log_Firebase(" 远程配置获取失败! " + task.getException());
                             }
                         }

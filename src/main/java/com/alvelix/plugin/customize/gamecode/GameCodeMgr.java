@@ -6,6 +6,7 @@ import com.fineboost.gameops.GCActivateListener;
 import com.fineboost.gameops.GCQueryListener;
 import com.fineboost.gameops.GameCode;
 import com.fineboost.gameops.YFGameCode;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.customize.adjust.AdjustMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -41,18 +42,18 @@ public class GameCodeMgr {
                     String cdkey = gameCode.getCdkey();
                     String content = gameCode.getContent();
                     LogUtils.getInstance().Log_GameCode(" 查询游戏码成功 = cdKey = " + cdkey + ", content = " + content);
-                    EventSystem.getInstance().onReceiveEvent(8960, content);
+                    EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_QUERY, content);
                     return;
                 }
 
                 LogUtils.getInstance().Log_GameCode(" 查询游戏码失败 = gameCode=null ");
-                EventSystem.getInstance().onReceiveEvent(8960, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_QUERY, "");
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 LogUtils.getInstance().Log_GameCode(" 查询游戏码失败 = code = " + errorCode + ", msg = " + errorMsg);
-                EventSystem.getInstance().onReceiveEvent(8960, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_QUERY, "");
             }
         });
     }
@@ -67,13 +68,13 @@ public class GameCodeMgr {
                 LogUtils.getInstance().Log_GameCode(" 激活游戏码成功 = cdkey = " + key);
                 // On success, the key returned by the callback is sent rather than the cdKey that
                 // was passed in.
-                EventSystem.getInstance().onReceiveEvent(8961, key);
+                EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_ACTIVATE, key);
             }
 
             @Override
             public void onError(String key, int errocode, String errorMsg) {
                 LogUtils.getInstance().Log_GameCode(" 激活游戏码失败 = cdkey = " + key + " errocode = " + errocode + " errorMsg = " + errorMsg);
-                EventSystem.getInstance().onReceiveEvent(8961, "");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_ACTIVATE, "");
             }
         });
     }

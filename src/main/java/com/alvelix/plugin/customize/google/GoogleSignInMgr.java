@@ -12,6 +12,7 @@ import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.Utility;
@@ -50,18 +51,18 @@ public class GoogleSignInMgr {
                         Credential credential = result.getCredential();
                         if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
                             LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录成功 ");
-                            EventSystem.getInstance().onReceiveEvent(10240,
+                            EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN,
                                     GoogleIdTokenCredential.createFrom(credential.getData()).getIdToken());
                         } else {
                             LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录失败 type = " + credential.getType());
-                            EventSystem.getInstance().onReceiveEvent(10240, "false");
+                            EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN, "false");
                         }
                     }
 
                     @Override
                     public void onError(GetCredentialException e) {
                         LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录失败 error = " + e.getMessage());
-                        EventSystem.getInstance().onReceiveEvent(10240, "false");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN, "false");
                     }
                 });
     }
@@ -71,13 +72,13 @@ public class GoogleSignInMgr {
                 ContextCompat.getMainExecutor(m_Context), new CredentialManagerCallback<Void, ClearCredentialException>() {
                     @Override
                     public void onResult(Void result) {
-                        EventSystem.getInstance().onReceiveEvent(10241, "true");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_CLEAR_STATE, "true");
                     }
 
                     @Override
                     public void onError(ClearCredentialException e) {
                         LogUtils.getInstance().Log_xxxx("Google", " 清除凭据失败 error = " + e.getMessage());
-                        EventSystem.getInstance().onReceiveEvent(10241, "false");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_CLEAR_STATE, "false");
                     }
                 });
     }

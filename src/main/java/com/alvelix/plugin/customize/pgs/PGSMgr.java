@@ -17,6 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -112,10 +113,10 @@ public class PGSMgr {
             if ( task1.isSuccessful() && task1.getResult().isAuthenticated() ) {
                 m_IsSignSuccess = true;
                 LogUtils.getInstance().Log_PGS( " PGS 登录成功~ " );
-                EventSystem.getInstance().onReceiveEvent(9985, "true");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_SIGN_IN, "true");
             } else {
                 LogUtils.getInstance().Log_PGS( " PGS 登录失败~ ");
-                EventSystem.getInstance().onReceiveEvent(9985, "false");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_SIGN_IN, "false");
             }
         });
     }
@@ -144,7 +145,7 @@ public class PGSMgr {
                     public void onSuccess(Void aVoid) {
                         LogUtils.getInstance().Log_PGS(
                                 " 基本成就 解锁成功 achievementId = " + achievementId);
-                        EventSystem.getInstance().onReceiveEvent(9986, "true");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_ACHIEVEMENT_UNLOCK, "true");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -156,7 +157,7 @@ public class PGSMgr {
                         }
                         LogUtils.getInstance().Log_PGS(
                                 " 基本成就 解锁失败 error = " + e.getMessage());
-                        EventSystem.getInstance().onReceiveEvent(9986, "false");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_ACHIEVEMENT_UNLOCK, "false");
                     }
                 });
     }
@@ -164,7 +165,7 @@ public class PGSMgr {
     public void increment(String achievementId, int num) {
         if (!isSignSuccess("分步成就")) {
             // Posting "false" here means a caller waiting on 9987 always gets an answer.
-            EventSystem.getInstance().onReceiveEvent(9987, "false");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_ACHIEVEMENT_INCREMENT, "false");
             return;
         }
         LogUtils.getInstance().Log_PGS(
@@ -182,7 +183,7 @@ public class PGSMgr {
                             LogUtils.getInstance().Log_PGS(
                                     " 分步成就 上传成功 achievementId = " + achievementId + " num = " + num);
                         }
-                        EventSystem.getInstance().onReceiveEvent(9987, "true");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_ACHIEVEMENT_INCREMENT, "true");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -194,7 +195,7 @@ public class PGSMgr {
                         }
                         LogUtils.getInstance().Log_PGS(
                                 " 分步成就 上传失败 error = " + e.getMessage());
-                        EventSystem.getInstance().onReceiveEvent(9987, "false");
+                        EventSystem.getInstance().onReceiveEvent(PluginCode.PGS_ACHIEVEMENT_INCREMENT, "false");
                     }
                 });
     }

@@ -20,6 +20,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.safedk.android.utils.Logger;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -64,7 +65,7 @@ public class PushMgr {
         }
         m_PushID = push_id;
         LogUtils.getInstance().Log_Push(" 玩家点击push id = " + push_id);
-        EventSystem.getInstance().onReceiveEvent(2080, "" + push_id);
+        EventSystem.getInstance().onReceiveEvent(PluginCode.EV_PUSH_OPEN, "" + push_id);
     }
 
 
@@ -73,10 +74,10 @@ public class PushMgr {
             // An empty result array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.getInstance().Log_Push(" 玩家已允许通知 ");
-                EventSystem.getInstance().onReceiveEvent(2049, "true");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.PUSH_REQUEST_PERMISSION, "true");
             } else {
                 LogUtils.getInstance().Log_Push(" 玩家已拒绝通知，请跳转到设置页 ");
-                EventSystem.getInstance().onReceiveEvent(2049, "false");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.PUSH_REQUEST_PERMISSION, "false");
             }
         }
     }
@@ -191,11 +192,11 @@ public class PushMgr {
                 ActivityCompat.requestPermissions(PluginMgr.getInstance(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
             } else {
                 LogUtils.getInstance().Log_Push(" 玩家请求权限 ===》 已同意权限 ");
-                EventSystem.getInstance().onReceiveEvent(2049, "true");
+                EventSystem.getInstance().onReceiveEvent(PluginCode.PUSH_REQUEST_PERMISSION, "true");
             }
         } else {
             LogUtils.getInstance().Log_Push(" 玩家请求权限 ===》 Android13以下 ");
-            EventSystem.getInstance().onReceiveEvent(2049, "unknown");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.PUSH_REQUEST_PERMISSION, "unknown");
         }
     }
 

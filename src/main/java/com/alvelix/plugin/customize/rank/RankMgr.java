@@ -3,6 +3,7 @@ package com.alvelix.plugin.customize.rank;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.customize.account.CloudStorage;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
@@ -47,21 +48,21 @@ public class RankMgr {
 
     public void fetchRanking(final String rankingId, int start, int end) {
         if (ParseUtils.isBlankString(rankingId)) {
-            EventSystem.getInstance().onReceiveEvent(4625, "{\"code\":\"000\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.RANK_FETCH, "{\"code\":\"000\"}");
             return;
         }
         CloudStorage.getInstance().post("RankFetch", new CloudStorage.Body().put("ranking_id", rankingId)
                 .put("start", start).put("end", end), new CloudStorage.OnPostListener() {
             @Override
             public void OnComplete(boolean success, String data) {
-                EventSystem.getInstance().onReceiveEvent(4625, answer(success, rankingId, data));
+                EventSystem.getInstance().onReceiveEvent(PluginCode.RANK_FETCH, answer(success, rankingId, data));
             }
         });
     }
 
     public void commitRankingScore(final String rankingId, List<Integer> scores, String extendsInfo) {
         if (ParseUtils.isBlankString(rankingId)) {
-            EventSystem.getInstance().onReceiveEvent(4626, "{\"code\":\"000\"}");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.RANK_COMMIT, "{\"code\":\"000\"}");
             return;
         }
         CloudStorage.getInstance().post("RankCommit", new CloudStorage.Body().put("ranking_id", rankingId)
@@ -69,7 +70,7 @@ public class RankMgr {
                 new CloudStorage.OnPostListener() {
             @Override
             public void OnComplete(boolean success, String rank) {
-                EventSystem.getInstance().onReceiveEvent(4626, answer(success, rankingId, success ? "{\"rank\":" + rank + "}" : null));
+                EventSystem.getInstance().onReceiveEvent(PluginCode.RANK_COMMIT, answer(success, rankingId, success ? "{\"rank\":" + rank + "}" : null));
             }
         });
     }

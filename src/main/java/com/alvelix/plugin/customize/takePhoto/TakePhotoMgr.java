@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.safedk.android.utils.Logger;
+import com.alvelix.plugin.PluginCode;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.ShareFileUtils;
@@ -113,7 +114,7 @@ public class TakePhotoMgr {
     public void takePhoto(String savePath, String imageName) {
         if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(imageName)) {
             ShareFileUtils.showToast(PluginMgr.getInstance(), "保存路径没传");
-            EventSystem.getInstance().onReceiveEvent(788, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.UT_TAKE_PHOTO, "");
             return;
         }
         // mkdirs creates every missing parent; if the directory still cannot be made, the caller
@@ -122,10 +123,10 @@ public class TakePhotoMgr {
         // 校验保存路径
         if (!saveImagePath.exists() && !saveImagePath.mkdirs()) {
             ShareFileUtils.showToast(PluginMgr.getInstance(), "路径格式不存在");
-            EventSystem.getInstance().onReceiveEvent(788, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.UT_TAKE_PHOTO, "");
             return;
         }
-        pluginCode = 788;
+        pluginCode = PluginCode.UT_TAKE_PHOTO;
         mSavePath = savePath;
         mImageName = imageName;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -145,17 +146,17 @@ public class TakePhotoMgr {
     public void choicePicFromAlbum(String savePath, String imageName) {
         if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(imageName)) {
             ShareFileUtils.showToast(PluginMgr.getInstance(), "保存路径没传");
-            EventSystem.getInstance().onReceiveEvent(789, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.UT_OPEN_PHOTO_ALBUM, "");
             return;
         }
         File saveImagePath = new File(savePath);
         // 校验保存路径
         if (!saveImagePath.exists() && !saveImagePath.mkdirs()) {
             ShareFileUtils.showToast(PluginMgr.getInstance(), "路径格式不存在");
-            EventSystem.getInstance().onReceiveEvent(789, "");
+            EventSystem.getInstance().onReceiveEvent(PluginCode.UT_OPEN_PHOTO_ALBUM, "");
             return;
         }
-        pluginCode = 789;
+        pluginCode = PluginCode.UT_OPEN_PHOTO_ALBUM;
         mSavePath = savePath;
         mImageName = imageName;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
