@@ -734,11 +734,11 @@ public class PluginMgr extends UnityPlayerActivity
 				break;
 			case PluginCode.AD_B_SHOW:{
 				try {
-					JSONObject _get = new JSONObject(param);
-					boolean isShow = _get.getBoolean("isShow");
+					JSONObject obj = new JSONObject(param);
+					boolean isShow = obj.getBoolean("isShow");
 					// The banner goes at the bottom unless "isBottom" is given as false. "isShow"
 					// is required, and without it nothing is shown or hidden.
-					boolean isBottom = _get.optBoolean("isBottom", true);
+					boolean isBottom = obj.optBoolean("isBottom", true);
 					if (isShow)
 						FineAdsMgr.getInstance().showBanner(this, isBottom, new FineAdsMgr.OnAdListener(){
 							@Override
@@ -778,16 +778,16 @@ public class PluginMgr extends UnityPlayerActivity
 
 			case PluginCode.AD_NATIVE_SHOW:{
 				try {
-				JSONObject _get = new JSONObject(param);
-				boolean isShow = _get.getBoolean("isShow");
+				JSONObject obj = new JSONObject(param);
+				boolean isShow = obj.getBoolean("isShow");
 				if (isShow){
-					String positon = _get.getString("node");
-					int width = _get.getInt("width");
-					int height = _get.getInt("height");
-					int x = _get.getInt("x");
-					int y = _get.getInt("y");
+					String node = obj.getString("node");
+					int width = obj.getInt("width");
+					int height = obj.getInt("height");
+					int x = obj.getInt("x");
+					int y = obj.getInt("y");
 
-					FineAdsMgr.getInstance().showNative(this, width, height, x, y, positon, new FineAdsMgr.OnAdListener(){
+					FineAdsMgr.getInstance().showNative(this, width, height, x, y, node, new FineAdsMgr.OnAdListener(){
 						@Override
 						public void OnComplete(Boolean isComplete) {
 							// Unlike banner and splash, the native ad reports only "success" or
@@ -891,9 +891,9 @@ public class PluginMgr extends UnityPlayerActivity
 				case PluginCode.GA_ADJUST_IAP_EVENT:{
 					try {
 						JSONObject object = new JSONObject(param);
-						String source = object.getString("token");
+						String eventToken = object.getString("token");
 						double revenue = object.getDouble("price");
-						AdjustMgr.getInstance().trackEvent(source, revenue);
+						AdjustMgr.getInstance().trackEvent(eventToken, revenue);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -985,10 +985,10 @@ public class PluginMgr extends UnityPlayerActivity
 				try{
 					JSONObject obj = new JSONObject(param);
 
-					String eventToken = obj.getString("name");
+					String eventName = obj.getString("name");
 					double value = obj.getDouble("value");
 					String currency = obj.getString("currency");
-					FirebaseMgr.getInstance().postEventBySubRenewal(eventToken,value,currency);
+					FirebaseMgr.getInstance().postEventBySubRenewal(eventName,value,currency);
 
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -1287,10 +1287,10 @@ public class PluginMgr extends UnityPlayerActivity
 					JSONObject obj = new JSONObject(param);
 					// Missing or null "url" and "variable" become empty strings. A parse failure
 					// returns "false".
-					String index = obj.isNull("url")?"":obj.getString("url");
+					String url = obj.isNull("url")?"":obj.getString("url");
 					String variable = obj.isNull("variable")?"":obj.getString("variable");
 
-					ret = DeepLinkMgr.getInstance().shareSession(this,index,variable);
+					ret = DeepLinkMgr.getInstance().shareSession(this,url,variable);
 
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -1300,15 +1300,15 @@ public class PluginMgr extends UnityPlayerActivity
 			case PluginCode.DL_SHARE:{
 				try{
 					JSONObject obj = new JSONObject(param);
-					String index = obj.isNull("url")?"":obj.getString("url");
+					String url = obj.isNull("url")?"":obj.getString("url");
 
-						String title = obj.isNull("task_id")?"":obj.getString("task_id");
+						String taskId = obj.isNull("task_id")?"":obj.getString("task_id");
 
 					String text = obj.isNull("text")?"":obj.getString("text");
 
 					String variable = obj.isNull("variable")?"":obj.getString("variable");
 
-					ret = DeepLinkMgr.getInstance().share(this,index,title,text,variable);
+					ret = DeepLinkMgr.getInstance().share(this,url,taskId,text,variable);
 
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -1366,15 +1366,15 @@ public class PluginMgr extends UnityPlayerActivity
 				try {
 					JSONObject obj = new JSONObject(param);
 					// "level" is a string field holding a decimal integer, not a JSON number.
-					int iLea = Integer.valueOf(obj.getString("level"));
-					ret = String.valueOf(AILVMgr.getInstance().onActionDone(obj.getString("actionName"), iLea));
+					int level = Integer.valueOf(obj.getString("level"));
+					ret = String.valueOf(AILVMgr.getInstance().onActionDone(obj.getString("actionName"), level));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}break;
 			case PluginCode.AILV_GET_DIF:{
-				int iLea = Integer.valueOf(param);
-				ret = String.valueOf(AILVMgr.getInstance().getDifficulty(iLea));
+				int level = Integer.valueOf(param);
+				ret = String.valueOf(AILVMgr.getInstance().getDifficulty(level));
 			}break;
 			case PluginCode.AILV_GA_EVENT:{
 				AILVMgr.getInstance().postEvent(param);
@@ -1382,9 +1382,9 @@ public class PluginMgr extends UnityPlayerActivity
 			case PluginCode.AIHELP_OPEN_RPA:{
 				try {
 					JSONObject obj = new JSONObject(param);
-					String appKey = obj.getString("processId");
-					String appId = obj.getString("welcomeMessage");
-					AIHelpMgr.getInstance().ShowRPA(appKey, appId);
+					String processId = obj.getString("processId");
+					String welcomeMessage = obj.getString("welcomeMessage");
+					AIHelpMgr.getInstance().ShowRPA(processId, welcomeMessage);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

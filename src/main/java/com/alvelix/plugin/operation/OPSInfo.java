@@ -79,9 +79,9 @@ public class OPSInfo {
           intKey++;
         }
       }
-      JSONArray jarrayLevel = dic_opsInfo.has(S_OP_GUIDE) ? dic_opsInfo.getJSONArray(S_OP_GUIDE) : new JSONArray();
-      for (int i = 0; i < jarrayLevel.length(); i++) {
-        JSONObject jobject = jarrayLevel.getJSONObject(i);
+      JSONArray jarrayGuide = dic_opsInfo.has(S_OP_GUIDE) ? dic_opsInfo.getJSONArray(S_OP_GUIDE) : new JSONArray();
+      for (int i = 0; i < jarrayGuide.length(); i++) {
+        JSONObject jobject = jarrayGuide.getJSONObject(i);
         if (jobject != null && jobject.has("NODE")) {
           OPSBase model = new OPSBase();
           model.initModel(OPSBase.OPSTYPE.OPS_GUIDE, intKey, jobject);
@@ -276,9 +276,9 @@ public class OPSInfo {
             if (!ParseUtils.isBlankString(sType)) {
               if (sType.equals("icebreak")) {
                 // An icebreak offer without a readable MAXTIME may be shown up to 10000 times.
-                int iMeximus = ParseUtils.parseInt(jsonPromotion.getString("MAXTIME"), 10000);
+                int iMaximum = ParseUtils.parseInt(jsonPromotion.getString("MAXTIME"), 10000);
                 int iTime = UserData.getInstance().getPromotionShowTimes(jsonPromotion.getString("ID"));
-                if (iTime < iMeximus) {
+                if (iTime < iMaximum) {
                   listIcebreak.add(jsonPromotion);
                 }
               } else if (sType.equals("promotion")) {
@@ -287,11 +287,11 @@ public class OPSInfo {
                 // prices 10, 20 and 30, a new price of 5 replaces the 10 entry. A new price of 40
                 // is dropped.
                 if (listPromotion.size() >= 3) {// 满3个就要替换
-                  double f2 = ParseUtils.parseFloat(jsonPromotion.getString("PRICE"), 0) - andTotal;
+                  double newGap = ParseUtils.parseFloat(jsonPromotion.getString("PRICE"), 0) - andTotal;
                   for (JSONObject jPromotion : listPromotion) {
-                    double f1 = ParseUtils.parseFloat(jPromotion.getString("PRICE"), 0) - andTotal;
+                    double keptGap = ParseUtils.parseFloat(jPromotion.getString("PRICE"), 0) - andTotal;
 
-                    if (f2 < f1) {
+                    if (newGap < keptGap) {
                       // The loop breaks right after changing the list, so the iterator is never
                       // advanced past the change.
                       listPromotion.remove(jPromotion);

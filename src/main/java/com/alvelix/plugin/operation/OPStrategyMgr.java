@@ -45,8 +45,8 @@ public class OPStrategyMgr {
     public void iapRestore(){
         IAPUtils.getInstance().restore(new FineAdsMgr.OnAdMgsListener() {
             @Override
-            public void OnComplete(String mgs) {
-                EventSystem.getInstance().onReceiveEvent(PluginCode.IAP_RESTORE, mgs);
+            public void OnComplete(String msg) {
+                EventSystem.getInstance().onReceiveEvent(PluginCode.IAP_RESTORE, msg);
             }
         });
     }
@@ -224,12 +224,12 @@ public class OPStrategyMgr {
 
     public void postOPSEvent(String eventID,String ops_type,String ops_id,String node){
         try {
-            JSONObject InfoJSON = new JSONObject();
-            InfoJSON.put("event_id",eventID);
-            InfoJSON.put("ops_type",ops_type);
-            InfoJSON.put("ops_id",ops_id);
-            InfoJSON.put("node",node);
-            AnalyticsMgr.getInstance().postEvent(InfoJSON.toString());
+            JSONObject infoJSON = new JSONObject();
+            infoJSON.put("event_id",eventID);
+            infoJSON.put("ops_type",ops_type);
+            infoJSON.put("ops_id",ops_id);
+            infoJSON.put("node",node);
+            AnalyticsMgr.getInstance().postEvent(infoJSON.toString());
         }catch (Exception e){
         }
     }

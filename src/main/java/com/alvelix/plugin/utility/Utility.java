@@ -569,16 +569,16 @@ public class Utility {
             }
 
 
-            JSONObject jObjresultJson = new JSONObject();
-            jObjresultJson.put("appName", appName);
-            jObjresultJson.put("versionName", version);
-            jObjresultJson.put("device_model", model);
-            jObjresultJson.put("version_release", releaseVersion);
-            jObjresultJson.put("did", did);
-            jObjresultJson.put("adjustID", adjustID);
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("appName", appName);
+            resultJson.put("versionName", version);
+            resultJson.put("device_model", model);
+            resultJson.put("version_release", releaseVersion);
+            resultJson.put("did", did);
+            resultJson.put("adjustID", adjustID);
 
 
-            return jObjresultJson;
+            return resultJson;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,10 +789,10 @@ public class Utility {
      */
     public static String getClientIp(Context context){
         try{
-            String NetType = isWifiOrGPRS(context);
-            if("wifi".equals(NetType)){
+            String netType = isWifiOrGPRS(context);
+            if("wifi".equals(netType)){
                 return getWIFILocalIpAddress(context);
-            }else if("gprs".equals(NetType)){
+            }else if("gprs".equals(netType)){
                 return getGPRSLocalIpAddress();
             }
         }catch (Exception e){

@@ -101,9 +101,9 @@ public class AIHelpMgr implements OnAIHelpInitializedCallback {
 		if (uri == null) {
 			return false;
 		}
-		String host1 = uri.getHost();
-		if (!TextUtils.isEmpty(host1)) {
-			return host1.equals(host);
+		String uriHost = uri.getHost();
+		if (!TextUtils.isEmpty(uriHost)) {
+			return uriHost.equals(host);
 		}
 		return false;
 	}
@@ -118,16 +118,16 @@ public class AIHelpMgr implements OnAIHelpInitializedCallback {
 	 * A blank entry id shows nothing. Otherwise tags and custom data are pushed to the SDK before
 	 * every show.
 	 */
-	public void ShowRPA(String EntryID, String welcomeMessage) {
+	public void ShowRPA(String entranceId, String welcomeMessage) {
 
-		if (!ParseUtils.isBlankString(EntryID)) {
+		if (!ParseUtils.isBlankString(entranceId)) {
 
 			UpdateCustomData();
 
 			if (ParseUtils.isBlankString(welcomeMessage)) {
-				AIHelpSupport.show(EntryID);
+				AIHelpSupport.show(entranceId);
 			} else {
-				AIHelpSupport.show(new ApiConfig.Builder().setEntranceId(EntryID).setWelcomeMessage(welcomeMessage).build());
+				AIHelpSupport.show(new ApiConfig.Builder().setEntranceId(entranceId).setWelcomeMessage(welcomeMessage).build());
 			}
 		}
 	}

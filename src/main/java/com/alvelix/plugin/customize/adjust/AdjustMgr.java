@@ -342,9 +342,9 @@ public class AdjustMgr {
         if (name.isEmpty()) return "";
         //归因国籍
         if (name.equals("user_country")) {
-            String Category = FineAdsMgr.getInstance().getGeo();
-            if (Category == null) return "";
-            else return Category;
+            String geo = FineAdsMgr.getInstance().getGeo();
+            if (geo == null) return "";
+            else return geo;
         }
         // When attribution is not loaded yet, every name below, including user_did, returns "" and
         // starts a fetch. Callers must retry later.

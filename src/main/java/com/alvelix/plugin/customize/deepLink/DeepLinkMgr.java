@@ -194,7 +194,7 @@ public class DeepLinkMgr {
         return "true";
     }
 
-    public String share(Activity activity, String host, String task_id, String cardKey, String variable) {
+    public String share(Activity activity, String host, String task_id, String text, String variable) {
         if (host.isEmpty()) {
             LogUtils.getInstance().Log_DeepLink(" 分享失败 - url为空 ");
             return "false";
@@ -226,9 +226,9 @@ public class DeepLinkMgr {
         String url = host + param;
 
         // optional prefix placed in front of the whole link
-        if (!cardKey.isEmpty()) {
-            // cardKey goes in front of the host, so the shared text starts with it.
-            url = cardKey + url;
+        if (!text.isEmpty()) {
+            // text goes in front of the host, so the shared text starts with it.
+            url = text + url;
         }
 
         Utility.shareInternal(activity, url, null, "");
@@ -272,12 +272,12 @@ public class DeepLinkMgr {
         });
     }
 
-    public void getTaskInfo(String param) {
+    public void getTaskInfo(String taskId) {
         JSONObject json = new JSONObject();
 
         String data = null;
         try {
-            json.put("task_id", param);
+            json.put("task_id", taskId);
             data = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -309,13 +309,13 @@ public class DeepLinkMgr {
         });
     }
 
-    public void updateTask(String param, String config) {
+    public void updateTask(String taskId, String senderId) {
         CloudStorage instance = CloudStorage.getInstance();
         String user_id = instance.getUserId();
 
         // "000" means a local precondition failed and no request was made. "100" is a failed
         // request and "200" is success.
-        if (user_id.isEmpty() || param.isEmpty() || config.isEmpty()) {
+        if (user_id.isEmpty() || taskId.isEmpty() || senderId.isEmpty()) {
             EventSystem.getInstance().onReceiveEvent(PluginCode.DL_RECIPIENT_UPDATE_TASK, "{\"code\":\"000\"}");
             return;
         }
@@ -324,9 +324,9 @@ public class DeepLinkMgr {
 
         String data = null;
         try {
-            json.put("task_id", param);
-            // config is sent as the sender, and the current user is the recipient.
-            json.put("sender_id", config);
+            json.put("task_id", taskId);
+            // senderId is sent as the sender, and the current user is the recipient.
+            json.put("sender_id", senderId);
             json.put("recipient_id", user_id);
             data = json.toString();
 
@@ -347,11 +347,11 @@ public class DeepLinkMgr {
         });
     }
 
-    public void getTaskCPTUser(String param) {
+    public void getTaskCPTUser(String taskId) {
         CloudStorage instance = CloudStorage.getInstance();
         String user_id = instance.getUserId();
 
-        if (user_id.isEmpty() || param.isEmpty()) {
+        if (user_id.isEmpty() || taskId.isEmpty()) {
             EventSystem.getInstance().onReceiveEvent(PluginCode.DL_SENDER_GET_TASK_STATUS, "{\"code\":\"000\"}");
             return;
         }
@@ -360,7 +360,7 @@ public class DeepLinkMgr {
 
         String data = null;
         try {
-            json.put("task_id", param);
+            json.put("task_id", taskId);
             // Here the current user is the sender, the reverse of updateTask.
             json.put("sender_id", user_id);
 
@@ -424,11 +424,11 @@ public class DeepLinkMgr {
         });
     }
 
-    public void updateCDKeyStatus(String intro, String param) {
+    public void updateCDKeyStatus(String cdKey, String isConsume) {
         CloudStorage instance = CloudStorage.getInstance();
         String user_id = instance.getUserId();
 
-        if (user_id.isEmpty() || intro.isEmpty()) {
+        if (user_id.isEmpty() || cdKey.isEmpty()) {
             // "101" is also used for a failed request, so receivers cannot tell a missing user or
             // key apart from a network failure.
             EventSystem.getInstance().onReceiveEvent(PluginCode.UT_UPDATE_CD_KEY_STATUS, "{\"code\":\"101\"}");
@@ -439,9 +439,9 @@ public class DeepLinkMgr {
 
         String data = null;
         try {
-            json.put("cdKey", intro);
+            json.put("cdKey", cdKey);
             json.put("userId", user_id);
-            json.put("isConsume", param);
+            json.put("isConsume", isConsume);
 
             data = json.toString();
 
@@ -463,7 +463,7 @@ public class DeepLinkMgr {
                         if (data.equals("101") || data.equals("102")) {
                             jOut.put("code", data);
                         } else {
-                            if (param.equals("true")) {
+                            if (isConsume.equals("true")) {
                                 jOut.put("code", "104");
                             } else {
                                 jOut.put("code", "103");

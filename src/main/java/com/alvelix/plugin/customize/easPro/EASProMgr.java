@@ -215,9 +215,9 @@ public class EASProMgr {
      * keeps a second lookup from starting while one is pending.
      */
     public String getRegoin() {
-        String regoin = SPUtils.getInstance().getRegion();
-        if (!TextUtils.isEmpty(regoin)) {
-            return regoin;
+        String region = SPUtils.getInstance().getRegion();
+        if (!TextUtils.isEmpty(region)) {
+            return region;
         }
         if (m_IsLoadRegin) {
             return "";

@@ -34,7 +34,7 @@ public class FineAdsMgr {
     }
 
     public interface OnAdMgsListener {
-        void OnComplete(String mgs);
+        void OnComplete(String msg);
     }
 
     private static FineAdsMgr instance;

@@ -200,12 +200,12 @@ public class MaxMgr implements LifecycleObserver {
 
         if (Utility.isShowUMP()) {
             settings.getTermsAndPrivacyPolicyFlowSettings().setEnabled(true);
-            String PrivacyUri = Utility.getInfoString("PRIVACY_POLICY_URL");
-            String TermsOfServiceUri = Utility.getInfoString("PRODUCT_TERMS");
-            if (!TextUtils.isEmpty(PrivacyUri))
-                settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse(PrivacyUri));
-            if (!TextUtils.isEmpty(TermsOfServiceUri))
-                settings.getTermsAndPrivacyPolicyFlowSettings().setTermsOfServiceUri(Uri.parse(TermsOfServiceUri));
+            String privacyUri = Utility.getInfoString("PRIVACY_POLICY_URL");
+            String termsOfServiceUri = Utility.getInfoString("PRODUCT_TERMS");
+            if (!TextUtils.isEmpty(privacyUri))
+                settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse(privacyUri));
+            if (!TextUtils.isEmpty(termsOfServiceUri))
+                settings.getTermsAndPrivacyPolicyFlowSettings().setTermsOfServiceUri(Uri.parse(termsOfServiceUri));
         }
 
 
@@ -220,11 +220,11 @@ public class MaxMgr implements LifecycleObserver {
         }
 
         //<editor-fold desc=" 巴西设置 ">+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-        String countryName = Tool.getInstance().getCountryCode();
-        LogUtils.getInstance().Log_ADS(" 巴西设置 当前国家 = " + countryName);
+        String countryCode = Tool.getInstance().getCountryCode();
+        LogUtils.getInstance().Log_ADS(" 巴西设置 当前国家 = " + countryCode);
         // Consent is set to true only for country code "BR", compared case-insensitively. It is
         // set before initialize is called.
-        if (!ParseUtils.isBlankString(countryName) && "BR".equalsIgnoreCase(countryName)) {
+        if (!ParseUtils.isBlankString(countryCode) && "BR".equalsIgnoreCase(countryCode)) {
             LogUtils.getInstance().Log_ADS(" 巴西设置 成功~ ");
             AppLovinPrivacySettings.setHasUserConsent(true, PluginMgr.getInstance());
         }
@@ -983,10 +983,10 @@ public class MaxMgr implements LifecycleObserver {
     }
 
 
-    private void createRewardAd(final String finalRewardID, double fixedPrice, boolean isPrimary) {
-        if (ParseUtils.isBlankString(finalRewardID)) return;
+    private void createRewardAd(final String rewardID, double fixedPrice, boolean isPrimary) {
+        if (ParseUtils.isBlankString(rewardID)) return;
 
-        MaxRewardedAd tempRewardedAd = MaxRewardedAd.getInstance(finalRewardID, PluginMgr.getInstance());
+        MaxRewardedAd tempRewardedAd = MaxRewardedAd.getInstance(rewardID, PluginMgr.getInstance());
         if (!isPrimary) {
             tempRewardedAd.setExtraParameter("disable_auto_retries", "true");
         }
@@ -1030,11 +1030,11 @@ public class MaxMgr implements LifecycleObserver {
 
                 // Reports which unit finished loading to the rewarded group. Every unit, primary
                 // or not, shares this listener body and the single m_RewardState.
-                m_RewardedAds.loadSuccess(finalRewardID);
+                m_RewardedAds.loadSuccess(rewardID);
 
                 reward_retryAttempt = 0;
                 m_RewardState = EnumAdsState.complete;
-                LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载成功！！！！ ID = " + finalRewardID + " revenue = " + revenue);
+                LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载成功！！！！ ID = " + rewardID + " revenue = " + revenue);
 
                 onAdLoaded_Waterfalll(ad);
             }
@@ -1116,7 +1116,7 @@ public class MaxMgr implements LifecycleObserver {
         }
 
         RewardedAds.MaxRewardedAdObj obj = new RewardedAds.MaxRewardedAdObj(tempRewardedAd, fixedPrice, isPrimary);
-        m_RewardedAds.add(finalRewardID, obj);
+        m_RewardedAds.add(rewardID, obj);
     }
 
     private void rewardVideoLoad() {
@@ -1132,10 +1132,10 @@ public class MaxMgr implements LifecycleObserver {
         }
 
         // isReady also records the unit that is ready in m_ReadyUnitId, which is logged here.
-        boolean bRean = m_RewardedAds.isReady();
-        LogUtils.getInstance().Log_VIDEO(" VIDEO 判断是否有激励视频 ============= " + bRean + " ID = " + m_RewardedAds.m_ReadyUnitId);
+        boolean bReady = m_RewardedAds.isReady();
+        LogUtils.getInstance().Log_VIDEO(" VIDEO 判断是否有激励视频 ============= " + bReady + " ID = " + m_RewardedAds.m_ReadyUnitId);
 
-        return bRean;
+        return bReady;
     }
 
     /**
@@ -1415,10 +1415,10 @@ public class MaxMgr implements LifecycleObserver {
             return false;
         }
 
-        boolean bRean = m_InterstitialAds.isReady();
-        LogUtils.getInstance().Log_NGS(" NGS 判断是否有插屏 ============= " + bRean + " ID = " + m_InterstitialAds.m_ReadyUnitId);
+        boolean bReady = m_InterstitialAds.isReady();
+        LogUtils.getInstance().Log_NGS(" NGS 判断是否有插屏 ============= " + bReady + " ID = " + m_InterstitialAds.m_ReadyUnitId);
 
-        return bRean;
+        return bReady;
     }
 
     // 插屏转视频策略
@@ -1605,10 +1605,10 @@ public class MaxMgr implements LifecycleObserver {
     }
 
     private void setKeywords(Context context) {
-        String strRegoin = EASProMgr.getInstance().getRegoin();
+        String strRegion = EASProMgr.getInstance().getRegoin();
         ArrayList<String> keywords = new ArrayList<>();
-        if (!TextUtils.isEmpty(strRegoin)) {
-            keywords.add("country:" + strRegoin);
+        if (!TextUtils.isEmpty(strRegion)) {
+            keywords.add("country:" + strRegion);
         } else {
             keywords.add("country:default");
         }
@@ -1620,7 +1620,7 @@ public class MaxMgr implements LifecycleObserver {
 
         LogUtils.getInstance().Log_ADS("keywords = " + keywords);
         // Raw values joined with "+". For example, region "US" and device "foo" give "US+foo".
-        m_keywords = strRegoin + "+" + strDevice;
+        m_keywords = strRegion + "+" + strDevice;
     }
 
     // 广告收益回传（Adjust、Firebase、EASPro）

@@ -70,33 +70,33 @@ public class FirebaseMgr {
             return;
         }
 
-        int HitEvent = SPUtils.getInstance().getFirebaseHitEvent();
+        int hitEvent = SPUtils.getInstance().getFirebaseHitEvent();
         // 0 means no draw yet, 1 a hit and 2 a miss. Once stored, the draw is never repeated, so
         // the outcome is fixed for later calls.
         if (SPUtils.getInstance().getFirebaseHitEvent() != 0) {
-            LogUtils.getInstance().Log_Firebase(" network 不符合要求，已概率筛选过，固定值 = " + HitEvent);
+            LogUtils.getInstance().Log_Firebase(" network 不符合要求，已概率筛选过，固定值 = " + hitEvent);
             return;
         }
 
         String onlineConfig = getOnlineConfig();
-        String ConfigValue = EASProMgr.getInstance().GetConfigValue(onlineConfig);
+        String configValue = EASProMgr.getInstance().GetConfigValue(onlineConfig);
         // Returns without storing a hit value, so the draw is tried again on the next call.
-        if (TextUtils.isEmpty(ConfigValue)) {
+        if (TextUtils.isEmpty(configValue)) {
             LogUtils.getInstance().Log_Firebase(" network 不符合要求，未获取到在线参数 ");
             return;
         }
 
-        int parseValue = ParseUtils.parseInt(ConfigValue);
+        int parseValue = ParseUtils.parseInt(configValue);
         int random = Utility.getRandom(0, 100);
         // With a config value of "30", a random value of 30 or less turns reporting on and stores
         // 1. Anything higher stores 2 and leaves reporting off.
         if (random <= parseValue) {
             SPUtils.getInstance().setFirebaseInit(true);
             SPUtils.getInstance().setFirebaseHitEvent(1);
-            LogUtils.getInstance().Log_Firebase(" network 不符合要求，永久上报 ConfigValue = " + ConfigValue + " parseValue = " + parseValue + " random = " + random);
+            LogUtils.getInstance().Log_Firebase(" network 不符合要求，永久上报 ConfigValue = " + configValue + " parseValue = " + parseValue + " random = " + random);
         } else {
             SPUtils.getInstance().setFirebaseHitEvent(2);
-            LogUtils.getInstance().Log_Firebase(" network 不符合要求 ConfigValue = " + ConfigValue + " parseValue = " + parseValue + " random = " + random);
+            LogUtils.getInstance().Log_Firebase(" network 不符合要求 ConfigValue = " + configValue + " parseValue = " + parseValue + " random = " + random);
         }
     }
 

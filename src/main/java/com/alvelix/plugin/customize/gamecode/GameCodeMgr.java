@@ -72,8 +72,8 @@ public class GameCodeMgr {
             }
 
             @Override
-            public void onError(String key, int errocode, String errorMsg) {
-                LogUtils.getInstance().Log_GameCode(" 激活游戏码失败 = cdkey = " + key + " errocode = " + errocode + " errorMsg = " + errorMsg);
+            public void onError(String key, int errorCode, String errorMsg) {
+                LogUtils.getInstance().Log_GameCode(" 激活游戏码失败 = cdkey = " + key + " errocode = " + errorCode + " errorMsg = " + errorMsg);
                 EventSystem.getInstance().onReceiveEvent(PluginCode.GAMECODE_ACTIVATE, "");
             }
         });

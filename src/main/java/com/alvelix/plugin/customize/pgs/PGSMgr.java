@@ -173,10 +173,10 @@ public class PGSMgr {
         m_AchievementsClient.incrementImmediate(achievementId, num)
                 .addOnSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onSuccess(Boolean unlocked) {
                         // true means this increment unlocked the achievement; false means progress
                         // was recorded but it is still locked. Both cases post "true".
-                        if (aBoolean.booleanValue()) {
+                        if (unlocked.booleanValue()) {
                             LogUtils.getInstance().Log_PGS(
                                     " 分步成就 解锁成功 achievementId = " + achievementId);
                         } else {

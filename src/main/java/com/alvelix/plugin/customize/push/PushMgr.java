@@ -59,13 +59,13 @@ public class PushMgr {
             return;
         }
         // -1 stands for "not opened from a push", so intents without this extra are ignored.
-        int push_id = intent.getIntExtra("push_id", -1);
-        if (push_id == -1) {
+        int pushId = intent.getIntExtra("push_id", -1);
+        if (pushId == -1) {
             return;
         }
-        m_PushID = push_id;
-        LogUtils.getInstance().Log_Push(" 玩家点击push id = " + push_id);
-        EventSystem.getInstance().onReceiveEvent(PluginCode.EV_PUSH_OPEN, "" + push_id);
+        m_PushID = pushId;
+        LogUtils.getInstance().Log_Push(" 玩家点击push id = " + pushId);
+        EventSystem.getInstance().onReceiveEvent(PluginCode.EV_PUSH_OPEN, "" + pushId);
     }
 
 
