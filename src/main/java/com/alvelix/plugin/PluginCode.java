@@ -21,8 +21,8 @@ public class PluginCode {
 
             EV_AUTO_STORAGE_CONFLICT = 0x110,
             EV_VIDEO_START = 0x111,
-            EV_VIDEO_COMPLTE = 0x112,
-            EV_CATCH_SUBSCRIPED = 0x114,
+            EV_VIDEO_COMPLETE = 0x112,
+            EV_CATCH_SUBSCRIBED = 0x114,
             EV_RESUME_SPLASH = 0x115, //切入时 开屏广告
             EV_IAP_SUCCESS = 0x117,
             EV_ANTI = 0x116,
@@ -72,7 +72,7 @@ public class PluginCode {
             UT_GET_VERSION_CODE = 775,
             UT_SCREEN_TOAST = 785,
             UT_COPY_TO_CLIP = 786,
-            UT_GET_SYSTEM_VERTSION = 787,
+            UT_GET_SYSTEM_VERSION = 787,
             UT_TAKE_PHOTO = 788,
             UT_OPEN_PHOTO_ALBUM = 789,
             UT_GET_UTC_TIME = 790,
@@ -109,7 +109,7 @@ public class PluginCode {
             GA_ADJUST_GET_ID = 1030,
             GA_ADJUST_IAP_EVENT = 1031,
             GA_ADJUST_CUSTOM = 1032,
-            GA_ADJUST_OEPN_MOPUB = 1046,
+            GA_ADJUST_OPEN_MOPUB = 1046,
             GA_GET_ADJUST_DEEPLINK = 1047,
             EV_GA_ADJUST_DEEPLINK = 1040,
             EV_GA_EASPRO_INIT = 1045,
@@ -126,7 +126,7 @@ public class PluginCode {
 
             RANK_CHECK_ACTIVE = 0x1200,
             RANK_UPLOAD_USER_BOARD_DATA = 0x1201,
-            RANK_GET_USER_BORAD_DATA = 0x1202,
+            RANK_GET_USER_BOARD_DATA = 0x1202,
             RANK_GET_RANGE_BOARD_DATA = 0x1203,
             RANK_GET_OFFSET_BOARD_DATA = 0x1204,
             RANK_FETCH_HISTORICAL_INDEX = 0x1205,

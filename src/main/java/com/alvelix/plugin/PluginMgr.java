@@ -394,7 +394,7 @@ public class PluginMgr extends UnityPlayerActivity
 				Utility.vibrateNew(ParseUtils.parseInt(param,0));
 				break;
 			case PluginCode.UT_GET_ONLINE_COUNTRY_CODE:
-				ret = EASProMgr.getInstance().getRegoin();
+				ret = EASProMgr.getInstance().getRegion();
 				break;
 			case PluginCode.UT_GET_APP_URL:
 				// Builds the Play Store listing URL from this app's package name.
@@ -913,7 +913,7 @@ public class PluginMgr extends UnityPlayerActivity
 					e.printStackTrace();
 				}
 			}break;
-			case PluginCode.GA_ADJUST_OEPN_MOPUB:
+			case PluginCode.GA_ADJUST_OPEN_MOPUB:
 				SPUtils.getInstance().setAdjustMopubStatus(param.equals("true"));
 				break;
 			case PluginCode.GA_GET_ADJUST_DEEPLINK:
@@ -1085,7 +1085,7 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 				break;
 			case PluginCode.CLOUD_ARCHIVE_GET_STATUS:
-				ret = CloudStorage.getInstance().getCloudStorage();
+				ret = CloudStorage.getInstance().getCloudStatus();
 				break;
 			case PluginCode.CLOUD_ARCHIVE_Get_CloudData:
 				ret = CloudStorage.getInstance().getCloudStorage(param);

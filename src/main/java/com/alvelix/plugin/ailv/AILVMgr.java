@@ -40,7 +40,7 @@ public class AILVMgr {
         } else if ("win".equals(actionName)) {
             sp().edit().remove("fail_" + level).apply();
         }
-        LogUtils.getInstance().Log_xxxx("AILV", " " + actionName + " level " + level);
+        LogUtils.getInstance().Log_Tag("AILV", " " + actionName + " level " + level);
         return getDifficulty(level);
     }
 

@@ -161,11 +161,11 @@ public class DexApplication extends Application {
 
         // The SDK managers start in this fixed order, once per process.
         FineAdsMgr.getInstance().ApplicationInit(this);
-        EASProMgr.getInstance().onApploctionCreated(instance);
+        EASProMgr.getInstance().onApplicationCreated(instance);
         AdjustMgr.getInstance().ApplicationonCreate(this);
         FBEventMgr.getInstance().onCreate(getApplicationContext());
         AIHelpMgr.getInstance().ApplicationInit(this);
-        CloudStorage.getInstance().onApploctionCreated(this);
+        CloudStorage.getInstance().onApplicationCreated(this);
         RankMgr.getInstance().ApplicationonCreate(this);
         FBLoginMgr.getInstance().onCreate();
         GoogleSignInMgr.getInstance().init(this);

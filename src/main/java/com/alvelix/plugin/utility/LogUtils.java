@@ -42,5 +42,5 @@ public class LogUtils {
     public void Log_SPLASH(String msg) { log("SPLASH", msg); }
     public void Log_VIDEO(String msg) { log("VIDEO", msg); }
     public void Log_Strategy(String tag, String msg) { log("Strategy" + tag, msg); }
-    public void Log_xxxx(String tag, String msg) { log(tag, msg); }
+    public void Log_Tag(String tag, String msg) { log(tag, msg); }
 }

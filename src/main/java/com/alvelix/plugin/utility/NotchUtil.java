@@ -22,7 +22,7 @@ public class NotchUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.getInstance().Log_xxxx("Notch", "getNotchHeight error " + e);
+            LogUtils.getInstance().Log_Tag("Notch", "getNotchHeight error " + e);
         }
         return "0";
     }

@@ -102,7 +102,7 @@ public class AccountAgent {
                 new CloudStorage.OnPostListener() {
                     @Override
                     public void OnComplete(boolean success, String data) {
-                        LogUtils.getInstance().Log_xxxx("AccountAgent", " bind " + success + " " + data);
+                        LogUtils.getInstance().Log_Tag("AccountAgent", " bind " + success + " " + data);
                         EventSystem.getInstance().onReceiveEvent(PluginCode.ACCOUNT_AGENT_SET_USERID, answer(success, data));
                     }
                 });

@@ -57,7 +57,7 @@ public class CloudStorage {
     private final List<String> cloudKeys = new ArrayList<>();
     private OkHttpClient okHttpClient = null;
 
-    public synchronized void onApploctionCreated(Context context) {
+    public synchronized void onApplicationCreated(Context context) {
         sp = context.getSharedPreferences("CloudStorage", Context.MODE_PRIVATE);
         data = parse(sp.getString("local", "{}"));
         cloud = parse(sp.getString("cloud", "{}"));
@@ -95,7 +95,7 @@ public class CloudStorage {
 
     public synchronized void setData(String key, String value) {
         if (ParseUtils.isBlankString(key)) {
-            LogUtils.getInstance().Log_xxxx("CloudStorage", " empty key, value not kept: " + value);
+            LogUtils.getInstance().Log_Tag("CloudStorage", " empty key, value not kept: " + value);
             return;
         }
         try {
@@ -127,7 +127,7 @@ public class CloudStorage {
     }
 
     /** The status text the game set last (9525). */
-    public synchronized String getCloudStorage() {
+    public synchronized String getCloudStatus() {
         return sp.getString("status", "");
     }
 
@@ -277,7 +277,7 @@ public class CloudStorage {
         post("CloudLogin", new Body().put("device_id", deviceId), new OnPostListener() {
             @Override
             public void OnComplete(boolean success, String userId) {
-                LogUtils.getInstance().Log_xxxx("CloudStorage", " login " + success + " user id = " + userId);
+                LogUtils.getInstance().Log_Tag("CloudStorage", " login " + success + " user id = " + userId);
                 if (success && !userId.isEmpty()) {
                     prefs.edit().putString("user_id", userId).putInt("archive_id", 0).apply();
                     EventSystem.getInstance().onReceiveEvent(PluginCode.EV_CLOUD_ARCHIVE_LOGIN_SUCCESS, userId);
@@ -345,21 +345,21 @@ public class CloudStorage {
             request = new Request.Builder().url(url)
                     .post(RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), body.json.toString())).build();
         } catch (IllegalArgumentException e) {
-            LogUtils.getInstance().Log_xxxx("CloudStorage", " bad server url = " + url);
+            LogUtils.getInstance().Log_Tag("CloudStorage", " bad server url = " + url);
             listener.OnComplete(false, null);
             return;
         }
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtils.getInstance().Log_xxxx("CloudStorage", " request failed - url = " + url + " error = " + e.getMessage());
+                LogUtils.getInstance().Log_Tag("CloudStorage", " request failed - url = " + url + " error = " + e.getMessage());
                 listener.OnComplete(false, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String text = response.body().string();
-                LogUtils.getInstance().Log_xxxx("CloudStorage", " url = " + url + " code = " + response.code() + " body = " + text);
+                LogUtils.getInstance().Log_Tag("CloudStorage", " url = " + url + " code = " + response.code() + " body = " + text);
                 String answer = null;
                 if (response.code() == 200) {
                     try {

@@ -179,14 +179,14 @@ public class AdjustMgr {
     }
 
     public void ApplicationonCreate(Context ctx) {
-        MaxCreate(ctx);
+        AdjustCreate(ctx);
     }
 
     /**
      * Listeners are attached to the config before it is handed to initSdk. The attribution and
      * adid reads are started only after init.
      */
-    public void MaxCreate(Context ctx) {
+    public void AdjustCreate(Context ctx) {
         String app_id = Utility.getInfoString("STRING_AJ_ID");
         String environment;
         if (Utility.isDebug(ctx)) {
@@ -398,24 +398,24 @@ public class AdjustMgr {
      * @param adunit
      * @param placement
      */
-    public void postEvnetByRevenuePard_ApplovinMax(Double revenue, String networkName, String adunit, String placement){
+    public void postEventByRevenuePaid_ApplovinMax(Double revenue, String networkName, String adunit, String placement){
         // The first argument names the mediation source reported to Adjust. Each wrapper passes a
         // fixed one.
-        postEvnetByRevenuePard("applovin_max_sdk", revenue, "USD", networkName, adunit, placement);
+        postEventByRevenuePaid("applovin_max_sdk", revenue, "USD", networkName, adunit, placement);
     }
-    public void postEvnetByRevenuePard_HeliumChartboost(Double revenue, String currency, String networkName, String adunit, String placement){
-        postEvnetByRevenuePard("helium_chartboost_sdk", revenue, currency, networkName, adunit, placement);
+    public void postEventByRevenuePaid_HeliumChartboost(Double revenue, String currency, String networkName, String adunit, String placement){
+        postEventByRevenuePaid("helium_chartboost_sdk", revenue, currency, networkName, adunit, placement);
     }
-    public void postEvnetByRevenuePard_Admob(Double revenue, String currency, String networkName, String adunit, String placement){
-        postEvnetByRevenuePard("admob_sdk", revenue, currency, networkName, adunit, placement);
+    public void postEventByRevenuePaid_Admob(Double revenue, String currency, String networkName, String adunit, String placement){
+        postEventByRevenuePaid("admob_sdk", revenue, currency, networkName, adunit, placement);
     }
-    public void postEvnetByRevenuePard_Mopub(Double revenue, String networkName, String adunit, String placement){
-        postEvnetByRevenuePard("mopub", revenue, "USD", networkName, adunit, placement);
+    public void postEventByRevenuePaid_Mopub(Double revenue, String networkName, String adunit, String placement){
+        postEventByRevenuePaid("mopub", revenue, "USD", networkName, adunit, placement);
     }
-    public void postEvnetByRevenuePard_Publisher(Double revenue, String networkName, String adunit, String placement){
-        postEvnetByRevenuePard("publisher_sdk", revenue, "USD", networkName, adunit, placement);
+    public void postEventByRevenuePaid_Publisher(Double revenue, String networkName, String adunit, String placement){
+        postEventByRevenuePaid("publisher_sdk", revenue, "USD", networkName, adunit, placement);
     }
-    public void postEvnetByRevenuePard(String source, Double revenue, String currency, String networkName, String adunit, String placement){
+    public void postEventByRevenuePaid(String source, Double revenue, String currency, String networkName, String adunit, String placement){
         LogUtils.getInstance().Log_Adjust(" 广告变现打点 source = " + source + " revenue = " + revenue + " networkName = " + networkName);
         AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(source);
         // Revenue is reported in the caller's currency. The MAX, MoPub and publisher wrappers pass

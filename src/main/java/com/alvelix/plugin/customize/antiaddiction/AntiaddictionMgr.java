@@ -50,7 +50,7 @@ public class AntiaddictionMgr {
     private final Runnable timeUp = new Runnable() {
         @Override
         public void run() {
-            LogUtils.getInstance().Log_xxxx("Anti", " play time is up");
+            LogUtils.getInstance().Log_Tag("Anti", " play time is up");
             EventSystem.getInstance().onReceiveEvent(PluginCode.EV_ANTI, "0");
         }
     };
@@ -90,7 +90,7 @@ public class AntiaddictionMgr {
                     .putString("birth", birth).apply();
             schedule();
         } else {
-            LogUtils.getInstance().Log_xxxx("Anti", " registration refused, name or ID number not valid");
+            LogUtils.getInstance().Log_Tag("Anti", " registration refused, name or ID number not valid");
         }
         EventSystem.getInstance().onReceiveEvent(PluginCode.ANTI_REGISTER, String.valueOf(ok));
     }

@@ -32,7 +32,7 @@ public class EASProMgr {
     private static EASProMgr instance;
 
     private boolean isActive = false;
-    private boolean m_IsLoadRegin = false;
+    private boolean m_IsLoadRegion = false;
     String KEY_FCM_TOKEN = "tg_eas_fcm_token";
 
     public static EASProMgr getInstance() {
@@ -53,7 +53,7 @@ public class EASProMgr {
      * are applied before YFRemoteConfig.init, so keep any new setup above that call. Any exception
      * here is swallowed. The region lookup sits outside the try, so it still runs.
      */
-    public void onApploctionCreated(Application application) {
+    public void onApplicationCreated(Application application) {
         try {
             YFDataAgent.init(application, new AcquInitCallBack() {
                 @Override
@@ -106,7 +106,7 @@ public class EASProMgr {
 
         }
         // Warms the region cache at startup. The returned value is not used here.
-        getRegoin();
+        getRegion();
     }
 
     public void trackEvents(String eventID, Map<String, Object> properties) {
@@ -211,24 +211,24 @@ public class EASProMgr {
 
     /**
      * Returns the stored region when one exists. Otherwise it starts an async lookup and returns
-     * "" at once. The result is stored on success and is only seen by a later call. m_IsLoadRegin
+     * "" at once. The result is stored on success and is only seen by a later call. m_IsLoadRegion
      * keeps a second lookup from starting while one is pending.
      */
-    public String getRegoin() {
+    public String getRegion() {
         String region = SPUtils.getInstance().getRegion();
         if (!TextUtils.isEmpty(region)) {
             return region;
         }
-        if (m_IsLoadRegin) {
+        if (m_IsLoadRegion) {
             return "";
         }
-        m_IsLoadRegin = true;
+        m_IsLoadRegion = true;
         // 异步获取当前用户所属国家和地区，成功后缓存
         YFDataAgent.getRegion(new RegionCallback() {
 
             @Override
             public void onRegSuccess(String s) {
-                m_IsLoadRegin = false;
+                m_IsLoadRegion = false;
                 LogUtils.getInstance().Log_Event(" 获取在线国家编码 = " + s);
                 SPUtils.getInstance().setRegion(s);
             }
@@ -236,7 +236,7 @@ public class EASProMgr {
             @Override
             public void onRegFailed(String s) {
                 // Clearing the flag on failure lets the next call try again.
-                m_IsLoadRegin = false;
+                m_IsLoadRegion = false;
             }
         });
         return "";

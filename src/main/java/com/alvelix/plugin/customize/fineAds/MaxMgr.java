@@ -595,7 +595,7 @@ public class MaxMgr implements LifecycleObserver {
         appOpenAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                postEvnetByRevenuePard(ad);
+                postEventByRevenuePaid(ad);
             }
         });
         appOpenAd.setListener(new MaxAdListener() {
@@ -603,7 +603,7 @@ public class MaxMgr implements LifecycleObserver {
             public void onAdLoaded(MaxAd ad) {
                 LogUtils.getInstance().Log_SPLASH(" SPLASH 已准备好 ");
                 m_SplashState = EnumAdsState.complete;
-                onAdLoaded_Waterfalll(ad);
+                onAdLoaded_Waterfall(ad);
             }
 
             @Override
@@ -626,7 +626,7 @@ public class MaxMgr implements LifecycleObserver {
                 m_SplashState = EnumAdsState.fail;
                 m_SplashTimestamp = (TimeUtils.getInstance().getLocalTimestamp()) + delayMillis;
 
-                onAdLoadFailed_Waterfalll(error);
+                onAdLoadFailed_Waterfall(error);
             }
 
             @Override
@@ -732,7 +732,7 @@ public class MaxMgr implements LifecycleObserver {
         m_BannerAdView.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(String s, MaxAd maxAd) {
-                postEvnetByRevenuePard(maxAd);
+                postEventByRevenuePaid(maxAd);
             }
         });
 
@@ -751,7 +751,7 @@ public class MaxMgr implements LifecycleObserver {
             public void onAdLoaded(MaxAd ad) {
                 LogUtils.getInstance().Log_Banner(" BANNER 广告加载成功！！！！ ");
                 m_BannerState = EnumAdsState.complete;
-                onAdLoaded_Waterfalll(ad);
+                onAdLoaded_Waterfall(ad);
             }
 
             @Override
@@ -773,7 +773,7 @@ public class MaxMgr implements LifecycleObserver {
                 LogUtils.getInstance().Log_Banner(" BANNER 广告加载失败！！！！ +" + adUnitId + " error = " + error);
                 m_BannerState = EnumAdsState.fail;
 
-                onAdLoadFailed_Waterfalll(error);
+                onAdLoadFailed_Waterfall(error);
             }
 
             @Override
@@ -993,7 +993,7 @@ public class MaxMgr implements LifecycleObserver {
         tempRewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                postEvnetByRevenuePard(ad);
+                postEventByRevenuePaid(ad);
             }
         });
         tempRewardedAd.setListener(new MaxRewardedAdListener() {
@@ -1036,7 +1036,7 @@ public class MaxMgr implements LifecycleObserver {
                 m_RewardState = EnumAdsState.complete;
                 LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载成功！！！！ ID = " + rewardID + " revenue = " + revenue);
 
-                onAdLoaded_Waterfalll(ad);
+                onAdLoaded_Waterfall(ad);
             }
 
             @Override
@@ -1079,7 +1079,7 @@ public class MaxMgr implements LifecycleObserver {
                 m_RewardState = EnumAdsState.fail;
                 m_RewardTimestamp = TimeUtils.getInstance().getLocalTimestamp() + delayMillis;
 
-                onAdLoadFailed_Waterfalll(maxError);
+                onAdLoadFailed_Waterfall(maxError);
 
                 if (maxError != null) {
                     LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载失败2！！！！ 错误代码 = " + maxError.getCode());
@@ -1298,7 +1298,7 @@ public class MaxMgr implements LifecycleObserver {
         tempInterstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                postEvnetByRevenuePard(ad);
+                postEventByRevenuePaid(ad);
             }
         });
         tempInterstitialAd.setListener(new MaxAdListener() {
@@ -1317,7 +1317,7 @@ public class MaxMgr implements LifecycleObserver {
                 m_NgsState = EnumAdsState.complete;
 
                 LogUtils.getInstance().Log_NGS(" NGS 插屏广告加载成功！！！！ ID = " + interstitialID + " 用户最新价值 = " + m_InterstitialRevenue);
-                onAdLoaded_Waterfalll(ad);
+                onAdLoaded_Waterfall(ad);
             }
 
             @Override
@@ -1332,7 +1332,7 @@ public class MaxMgr implements LifecycleObserver {
                 // that ngsDeque compares it against.
                 m_InterstitialTimestamp = TimeUtils.getInstance().getLocalTimestamp() + delayMillis;
 
-                onAdLoadFailed_Waterfalll(maxError);
+                onAdLoadFailed_Waterfall(maxError);
 
                 if (maxError != null) {
                     LogUtils.getInstance().Log_NGS(" NGS 插屏广告加载失败2，错误代码 = " + maxError.getCode());
@@ -1469,7 +1469,7 @@ public class MaxMgr implements LifecycleObserver {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 LogUtils.getInstance().Log_NATIVE(" NATIVE - 广告收入 ");
-                postEvnetByRevenuePard(ad);
+                postEventByRevenuePaid(ad);
             }
         });
         m_NativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
@@ -1605,7 +1605,7 @@ public class MaxMgr implements LifecycleObserver {
     }
 
     private void setKeywords(Context context) {
-        String strRegion = EASProMgr.getInstance().getRegoin();
+        String strRegion = EASProMgr.getInstance().getRegion();
         ArrayList<String> keywords = new ArrayList<>();
         if (!TextUtils.isEmpty(strRegion)) {
             keywords.add("country:" + strRegion);
@@ -1624,7 +1624,7 @@ public class MaxMgr implements LifecycleObserver {
     }
 
     // 广告收益回传（Adjust、Firebase、EASPro）
-    public void postEvnetByRevenuePard(MaxAd maxAd) {
+    public void postEventByRevenuePaid(MaxAd maxAd) {
         if (maxAd == null) return;
 
         String adUnitId;
@@ -1670,19 +1670,19 @@ public class MaxMgr implements LifecycleObserver {
             LogUtils.getInstance().Log_ADS(" 广告价值回传（Adj+Fib） 广告格式 = " + formatName + " 广告平台 = " + network + " 价值 = " + revenue
                     + " placement = " + placement + " adUnitId = " + adUnitId + " adType = " + adType);
 
-            AdjustMgr.getInstance().postEvnetByRevenuePard_ApplovinMax(revenue, network, adUnitId, placement);
+            AdjustMgr.getInstance().postEventByRevenuePaid_ApplovinMax(revenue, network, adUnitId, placement);
 
             if (adjustMopubStatus) { //adjust  打开MOPUB
-                AdjustMgr.getInstance().postEvnetByRevenuePard_Mopub(revenue, network, adUnitId, placement);
+                AdjustMgr.getInstance().postEventByRevenuePaid_Mopub(revenue, network, adUnitId, placement);
             }
             // A fixed price of 0, which is the default and the result of a missing key in
             // postFixedEvent, disables the Publisher post. Otherwise a value randomized around the
             // fixed price is sent in its place.
             if (fixedPrice != 0) {
-                AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(randomPrice, network, adUnitId, placement);
+                AdjustMgr.getInstance().postEventByRevenuePaid_Publisher(randomPrice, network, adUnitId, placement);
             }
 
-            FirebaseMgr.getInstance().postEvnetByRevenuePard("max", network, formatName, adUnitId, revenue, "USD");
+            FirebaseMgr.getInstance().postEventByRevenuePaid("max", network, formatName, adUnitId, revenue, "USD");
 
             // The revenue notice is sent only for positive revenue, but the Adjust and Firebase
             // posts above also run for a revenue of 0.
@@ -1705,7 +1705,7 @@ public class MaxMgr implements LifecycleObserver {
             else if (m_IsNgsTransferVideo)
                 ltvType = "ngs_value_less";  //插屏转视频
 
-            String country = EASProMgr.getInstance().getRegoin();
+            String country = EASProMgr.getInstance().getRegion();
             String version = MultiAdUnitsMgr.getInstance().m_Version;
             LogUtils.getInstance().Log_ADS(" 广告价值打点（EASPro） 多ID ad_unit_id = " + adUnitId + " ad_country = " + country + " ad_version = " + version);
             LogUtils.getInstance().Log_ADS(" 广告价值打点（EASPro） adType = " + adType + " revenue = " + revenue + " ltv_type = " + ltvType);
@@ -1766,9 +1766,9 @@ public class MaxMgr implements LifecycleObserver {
     private void initUMP() {
     }
 
-    private void onAdLoaded_Waterfalll(MaxAd maxAd) {
+    private void onAdLoaded_Waterfall(MaxAd maxAd) {
     }
 
-    private void onAdLoadFailed_Waterfalll(MaxError maxError) {
+    private void onAdLoadFailed_Waterfall(MaxError maxError) {
     }
 }

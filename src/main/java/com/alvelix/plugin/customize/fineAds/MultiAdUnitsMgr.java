@@ -63,13 +63,13 @@ public class MultiAdUnitsMgr {
         // lookups return empty.
         SPUtils.getInstance().setMaxNgsRevenue(0.0);
         SPUtils.getInstance().setMaxVideoRevenue(0.0);
-        getRevenue();
+        loadRevenue();
     }
 
     /*
      * 读取保存的竞价值
      * */
-    public void getRevenue() {
+    public void loadRevenue() {
         m_InterstitialRevenue = SPUtils.getInstance().getMaxNgsRevenue();
         m_RewardRevenue = SPUtils.getInstance().getMaxVideoRevenue();
     }
@@ -77,7 +77,7 @@ public class MultiAdUnitsMgr {
     public void generateMultiAdUnits() {
         // Revenues are refreshed even when no config is saved. The maps are only filled when one
         // is.
-        getRevenue();
+        loadRevenue();
 
         String value = SPUtils.getInstance().getMaxMultiAdUnits();
         if (TextUtils.isEmpty(value)) {
@@ -145,7 +145,7 @@ public class MultiAdUnitsMgr {
     }
 
     /**
-     * The field and the saved value are written together, so a later getRevenue restores the same
+     * The field and the saved value are written together, so a later loadRevenue restores the same
      * value.
      */
     public void setNgsRevenue(double value) {

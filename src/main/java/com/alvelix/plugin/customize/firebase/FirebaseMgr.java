@@ -162,7 +162,7 @@ public class FirebaseMgr {
         return m_Token == null ? "" : m_Token;
     }
 
-    public void setMessagainEnabled(boolean isEnabled) {
+    public void setMessagingEnabled(boolean isEnabled) {
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         firebaseMessaging.setNotificationDelegationEnabled(isEnabled);
     }
@@ -262,12 +262,12 @@ public class FirebaseMgr {
         logEvent(eventName, new Bundle());
     }
 
-    public void postEvnetByRevenuePard(String source_platform, String source, String format, String unit_name, double price, String currency) {
+    public void postEventByRevenuePaid(String source_platform, String source, String format, String unit_name, double price, String currency) {
         // Ad revenue defaults to the "ad_impression" event name.
-        postEvnetByRevenuePard("ad_impression", source_platform, source, format, unit_name, price, currency);
+        postEventByRevenuePaid("ad_impression", source_platform, source, format, unit_name, price, currency);
     }
 
-    public void postEvnetByRevenuePard(String eventName, String source_platform, String source, String format, String unit_name, double price, String currency) {
+    public void postEventByRevenuePaid(String eventName, String source_platform, String source, String format, String unit_name, double price, String currency) {
         LogUtils.getInstance().Log_Firebase(" 价值打点 name = " + eventName + " platform = " + source_platform + " source = " + source +
                 " format = " + format + " unitName = " + unit_name + " value = " + price + " currency = " + currency);
 

@@ -50,18 +50,18 @@ public class GoogleSignInMgr {
                     public void onResult(GetCredentialResponse result) {
                         Credential credential = result.getCredential();
                         if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
-                            LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录成功 ");
+                            LogUtils.getInstance().Log_Tag("Google", " 谷歌登录成功 ");
                             EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN,
                                     GoogleIdTokenCredential.createFrom(credential.getData()).getIdToken());
                         } else {
-                            LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录失败 type = " + credential.getType());
+                            LogUtils.getInstance().Log_Tag("Google", " 谷歌登录失败 type = " + credential.getType());
                             EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN, "false");
                         }
                     }
 
                     @Override
                     public void onError(GetCredentialException e) {
-                        LogUtils.getInstance().Log_xxxx("Google", " 谷歌登录失败 error = " + e.getMessage());
+                        LogUtils.getInstance().Log_Tag("Google", " 谷歌登录失败 error = " + e.getMessage());
                         EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_SIGN_IN, "false");
                     }
                 });
@@ -77,7 +77,7 @@ public class GoogleSignInMgr {
 
                     @Override
                     public void onError(ClearCredentialException e) {
-                        LogUtils.getInstance().Log_xxxx("Google", " 清除凭据失败 error = " + e.getMessage());
+                        LogUtils.getInstance().Log_Tag("Google", " 清除凭据失败 error = " + e.getMessage());
                         EventSystem.getInstance().onReceiveEvent(PluginCode.GOOGLE_CLEAR_STATE, "false");
                     }
                 });

@@ -80,7 +80,7 @@ public class RankMgr {
             JSONObject out = success ? new JSONObject(data) : new JSONObject();
             return out.put("code", success ? "200" : "100").put("ranking_id", rankingId).toString();
         } catch (JSONException e) {
-            LogUtils.getInstance().Log_xxxx("RankMgr", " bad answer " + data);
+            LogUtils.getInstance().Log_Tag("RankMgr", " bad answer " + data);
             return "{\"code\":\"100\"}";
         }
     }

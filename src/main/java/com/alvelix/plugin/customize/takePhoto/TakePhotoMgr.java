@@ -133,7 +133,7 @@ public class TakePhotoMgr {
 
         // The camera app cannot write to this app's file path directly, so it gets a FileProvider
         // content Uri.
-        File intermediateFile = getPhotoFileUri(intermediateName);
+        File intermediateFile = getPhotoFile(intermediateName);
         intermediateProvider = FileProvider.getUriForFile(PluginMgr.getInstance(), getAuthority(), intermediateFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, intermediateProvider);
         // With no camera app nothing starts and no event is posted.
@@ -169,7 +169,7 @@ public class TakePhotoMgr {
      * File names are fixed, so each run overwrites the previous 1.jpg and 2.jpg. A directory that
      * cannot be created is only logged, and the returned file may then be unwritable.
      */
-    public File getPhotoFileUri(String fileName) {
+    public File getPhotoFile(String fileName) {
         // Get safe storage directory regardless of device
         File mediaStorageDir = new File(PluginMgr.getInstance().getExternalFilesDir(""), APP_TAG);
 
@@ -193,7 +193,7 @@ public class TakePhotoMgr {
             if (bitmap == null) {
                 return;
             }
-            File intermediateFile = getPhotoFileUri(intermediateName);
+            File intermediateFile = getPhotoFile(intermediateName);
             try (OutputStream os = new FileOutputStream(intermediateFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             }
@@ -268,7 +268,7 @@ public class TakePhotoMgr {
                 intent.putExtra("aspectY", 1);
                 intent.putExtra("scale", true);
                 // Create a file to hold the output
-                File croppedFile = getPhotoFileUri(resultName);
+                File croppedFile = getPhotoFile(resultName);
 
                 // Wrap File object into a content provider. NOTE: authority here should match authority in manifest declaration
                 resultProvider = FileProvider.getUriForFile(PluginMgr.getInstance(), getAuthority(), croppedFile);
@@ -293,7 +293,7 @@ public class TakePhotoMgr {
             }
         } else {
             // Below API 27 the output is a plain file Uri for the same 2.jpg path.
-            resultProvider = Uri.fromFile(getPhotoFileUri(resultName));
+            resultProvider = Uri.fromFile(getPhotoFile(resultName));
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -72,11 +72,11 @@ public class VibratorMgr {
 
         if (mVibrator != null) {
             // hasAmplitudeControl() exists only from API 26, hence the version guard.
-            LogUtils.getInstance().Log_xxxx("Vibrator", "init success, hasVibrator=" + mVibrator.hasVibrator()
+            LogUtils.getInstance().Log_Tag("Vibrator", "init success, hasVibrator=" + mVibrator.hasVibrator()
                     + ", hasAmplitudeControl=" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && mVibrator.hasAmplitudeControl()));
         } else {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "init failed: vibrator service is null");
+            LogUtils.getInstance().Log_Tag("Vibrator", "init failed: vibrator service is null");
         }
     }
 
@@ -101,7 +101,7 @@ public class VibratorMgr {
         int vibrateId = ++mVibrateId;
         Vibrator vibrator = getVibrator();
         if (vibrator == null || !vibrator.hasVibrator()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibrate skipped: no vibrator");
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibrate skipped: no vibrator");
             return;
         }
 
@@ -119,7 +119,7 @@ public class VibratorMgr {
                 vibrator.vibrate(effect);
                 started = true;
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "VibrationEffect.createOneShot failed, fallback to legacy: "
+                LogUtils.getInstance().Log_Tag("Vibrator", "VibrationEffect.createOneShot failed, fallback to legacy: "
                         + e.getMessage());
             }
         }
@@ -130,7 +130,7 @@ public class VibratorMgr {
                 vibrator.vibrate(duration);
                 started = true;
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "legacy vibrate failed: " + e.getMessage());
+                LogUtils.getInstance().Log_Tag("Vibrator", "legacy vibrate failed: " + e.getMessage());
             }
         }
 
@@ -139,7 +139,7 @@ public class VibratorMgr {
             scheduleVibrationEnd(duration, vibrateId);
         }
 
-        LogUtils.getInstance().Log_xxxx("Vibrator", "vibrate id=" + vibrateId + " duration=" + duration
+        LogUtils.getInstance().Log_Tag("Vibrator", "vibrate id=" + vibrateId + " duration=" + duration
                 + "ms intensity=" + amplitude + " api=" + Build.VERSION.SDK_INT);
     }
 
@@ -231,7 +231,7 @@ public class VibratorMgr {
         int vibrateId = ++mVibrateId;
         Vibrator vibrator = getVibrator();
         if (vibrator == null || !vibrator.hasVibrator()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", name + " skipped: no vibrator");
+            LogUtils.getInstance().Log_Tag("Vibrator", name + " skipped: no vibrator");
             return;
         }
 
@@ -244,10 +244,10 @@ public class VibratorMgr {
                 vibrator.vibrate(VibrationEffect.createPredefined(effectId));
                 mIsVibrating = true;
                 scheduleVibrationEnd(fallbackDuration, vibrateId);
-                LogUtils.getInstance().Log_xxxx("Vibrator", name + " id=" + vibrateId + " predefined");
+                LogUtils.getInstance().Log_Tag("Vibrator", name + " id=" + vibrateId + " predefined");
                 return;
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", name + " predefined failed: " + e.getMessage());
+                LogUtils.getInstance().Log_Tag("Vibrator", name + " predefined failed: " + e.getMessage());
             }
         }
 
@@ -263,7 +263,7 @@ public class VibratorMgr {
 
         mIsVibrating = true;
         scheduleVibrationEnd(fallbackDuration, vibrateId);
-        LogUtils.getInstance().Log_xxxx("Vibrator", name + " id=" + vibrateId + " fallback "
+        LogUtils.getInstance().Log_Tag("Vibrator", name + " id=" + vibrateId + " fallback "
                 + fallbackDuration + "ms");
     }
 
@@ -276,11 +276,11 @@ public class VibratorMgr {
     public void vibratePattern(String patternJson) {
         Vibrator vibrator = getVibrator();
         if (vibrator == null || !vibrator.hasVibrator()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibratePattern skipped: no vibrator");
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibratePattern skipped: no vibrator");
             return;
         }
         if (patternJson == null || patternJson.trim().isEmpty()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibratePattern skipped: empty json");
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibratePattern skipped: empty json");
             return;
         }
 
@@ -362,7 +362,7 @@ public class VibratorMgr {
                     vibrator.vibrate(effect);
                     started = true;
                 } catch (Exception e) {
-                    LogUtils.getInstance().Log_xxxx("Vibrator", "VibrationEffect.createWaveform failed, fallback to legacy: "
+                    LogUtils.getInstance().Log_Tag("Vibrator", "VibrationEffect.createWaveform failed, fallback to legacy: "
                             + e.getMessage());
                 }
             }
@@ -373,7 +373,7 @@ public class VibratorMgr {
                     vibrator.vibrate(timings, repeatIndex);
                     started = true;
                 } catch (Exception e) {
-                    LogUtils.getInstance().Log_xxxx("Vibrator", "legacy waveform vibrate failed: " + e.getMessage());
+                    LogUtils.getInstance().Log_Tag("Vibrator", "legacy waveform vibrate failed: " + e.getMessage());
                 }
             }
 
@@ -384,10 +384,10 @@ public class VibratorMgr {
                 scheduleVibrationEnd(sumPatternDuration(timings), vibrateId);
             }
 
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibratePattern id=" + vibrateId
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibratePattern id=" + vibrateId
                     + " patternLen=" + timings.length + " repeat=" + repeatIndex + " api=" + Build.VERSION.SDK_INT);
         } catch (Exception e) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibratePattern json parse error: " + e.getMessage());
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibratePattern json parse error: " + e.getMessage());
         }
     }
 
@@ -412,7 +412,7 @@ public class VibratorMgr {
             try {
                 vibrator.cancel();
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "cancel error: " + e.getMessage());
+                LogUtils.getInstance().Log_Tag("Vibrator", "cancel error: " + e.getMessage());
             }
         }
         mIsVibrating = false;
@@ -437,11 +437,11 @@ public class VibratorMgr {
     private void vibrateUnityPattern(String msg) {
         Vibrator vibrator = getVibrator();
         if (vibrator == null || !vibrator.hasVibrator()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern skipped: no vibrator");
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern skipped: no vibrator");
             return;
         }
         if (msg == null || msg.trim().isEmpty()) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern skipped: empty value");
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern skipped: empty value");
             return;
         }
 
@@ -463,7 +463,7 @@ public class VibratorMgr {
             // Extra parts after the third are ignored and unparsable numbers become 0. A negative
             // value cannot be written because '-' is the separator.
             if (array.length < 3) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern invalid group: " + value);
+                LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern invalid group: " + value);
                 continue;
             }
             long duration = clampLong(parseLong(array[0], 0), 0, MAX_SEGMENT_DURATION_MS);
@@ -483,7 +483,7 @@ public class VibratorMgr {
 
         // Size 1 means only the leading placeholder is present.
         if (timings.size() <= 1) {
-            LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern skipped: no valid segment value=" + msg);
+            LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern skipped: no valid segment value=" + msg);
             return;
         }
 
@@ -503,7 +503,7 @@ public class VibratorMgr {
                 vibrator.vibrate(effect);
                 started = true;
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern createWaveform failed, fallback: "
+                LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern createWaveform failed, fallback: "
                         + e.getMessage());
             }
         }
@@ -512,7 +512,7 @@ public class VibratorMgr {
                 vibrator.vibrate(timingArray, -1);
                 started = true;
             } catch (Exception e) {
-                LogUtils.getInstance().Log_xxxx("Vibrator", "legacy custom waveform vibrate failed: " + e.getMessage());
+                LogUtils.getInstance().Log_Tag("Vibrator", "legacy custom waveform vibrate failed: " + e.getMessage());
             }
         }
 
@@ -520,7 +520,7 @@ public class VibratorMgr {
         if (started) {
             scheduleVibrationEnd(sumPatternDuration(timingArray), vibrateId);
         }
-        LogUtils.getInstance().Log_xxxx("Vibrator", "vibrateUnityPattern value=" + msg
+        LogUtils.getInstance().Log_Tag("Vibrator", "vibrateUnityPattern value=" + msg
                 + " patternLen=" + timings.size());
     }
 

@@ -33,7 +33,7 @@ public class SdkAdjustTest extends PluginTestBase {
         invoke(1032, "{\"token\":\"tok3\",\"level\":7}");
         assertEquals(List.of("event tok1", "event tok2 1.5 USD", "event tok3 {level=7}"),
                 records.subList(records.size() - 3, records.size()));
-        AdjustMgr.getInstance().postEvnetByRevenuePard_Admob(0.5, "EUR", "admob", "unit-1", "menu");
+        AdjustMgr.getInstance().postEventByRevenuePaid_Admob(0.5, "EUR", "admob", "unit-1", "menu");
         assertEquals("ad_revenue admob_sdk 0.5 EUR admob unit-1 menu", records.get(records.size() - 1));
     }
 
