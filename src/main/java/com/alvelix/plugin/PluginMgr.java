@@ -475,7 +475,7 @@ public class PluginMgr extends UnityPlayerActivity
 			case PluginCode.IAP_LOAD_REVIEW:{
 				IAPUtils.getInstance().LoadReview(this);
 			}
-			;break;
+			break;
 			case PluginCode.UT_GET_CLIP_URLTEXT:{
 				String result = Utility.checkClipboard(getInstance());
 				EventSystem.getInstance().onReceiveEvent(PluginCode.UT_GET_CLIP_URLTEXT, result);
@@ -729,8 +729,7 @@ public class PluginMgr extends UnityPlayerActivity
 				else ret = "false";
 				break;
 			case PluginCode.AD_B_GET_HEIGHT:
-				int h = FineAdsMgr.getInstance().getBannerHeight();
-				ret = h + "";
+				ret = FineAdsMgr.getInstance().getBannerHeight() + "";
 				break;
 			case PluginCode.AD_B_SHOW:{
 				try {
@@ -878,14 +877,12 @@ public class PluginMgr extends UnityPlayerActivity
 			}
 				break;
 			case PluginCode.GA_ADJUST_GET_ATTRI:{
-				String str = AdjustMgr.getInstance().getAttribution(param);
-				ret = str;
+				ret = AdjustMgr.getInstance().getAttribution(param);
 
 			}
 				break;
 			case PluginCode.GA_ADJUST_GET_ID:{
-				String str = AdjustMgr.getInstance().getAdid();
-				ret = str;
+				ret = AdjustMgr.getInstance().getAdid();
 			}
 				break;
 				case PluginCode.GA_ADJUST_IAP_EVENT:{

@@ -115,7 +115,7 @@ public class DexApplication extends Application {
 
                 }finally {
                     // Remove the incomplete file on any failure
-                    if(result == false){
+                    if(!result){
                         File temp = new File(getFilesDir(), item.filename);
                         if(temp.exists()){
                             temp.delete();

@@ -463,7 +463,7 @@ public class OPSInfo {
     // ID.
     if (model.GLPART_INDEX != -1) {
       OPSBase modelGlPart = list_opsModel.get(model.GLPART_INDEX);
-      glPartValue = modelGlPart.getStrategyID() == null ? false : true;//符合条件
+      glPartValue = modelGlPart.getStrategyID() != null;//符合条件
 
       if (!glPartValue) {
         LogUtils.getInstance().Log_Strategy("", " 不符合条件：glPart ");

@@ -206,8 +206,7 @@ public class Utility {
         try {
             info = manager.getPackageInfo(DexApplication.instance.getPackageName(), 0);
             // Returned as a decimal string, or "" if the package is not found.
-            String versionCode = info.versionCode+"";
-            return versionCode;
+            return info.versionCode+"";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -218,8 +217,7 @@ public class Utility {
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(DexApplication.instance.getPackageName(), 0);
-            String versionName = info.versionName;  //版本名称
-            return versionName;
+            return info.versionName;  //版本名称
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -356,7 +354,7 @@ public class Utility {
     public static boolean isShake() {
         initVibrate();
         if (mVibrator == null) return false;
-        return (Build.VERSION.SDK_INT >= 26 && mVibrator.hasVibrator() && mVibrator.hasAmplitudeControl());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mVibrator.hasVibrator() && mVibrator.hasAmplitudeControl());
 
     }
 
@@ -377,7 +375,7 @@ public class Utility {
                     AssetManager am = context.getAssets();
                     // Strips the 7-character "assets/" prefix to get the asset path. For example,
                     // "assets/img/a.png" becomes "img/a.png".
-                    try (InputStream is = am.open(imageUri.substring(7, imageUri.length()));
+                    try (InputStream is = am.open(imageUri.substring(7));
                          OutputStream os = new FileOutputStream(f)) {
                         byte[] buffer = new byte[1024];
                         int count;
@@ -560,8 +558,8 @@ public class Utility {
             ApplicationInfo applicationInfo = info.applicationInfo;
             int stringId = applicationInfo.labelRes;
             String appName = context.getResources().getString(stringId);
-            String model = android.os.Build.MODEL;
-            String releaseVersion = android.os.Build.VERSION.RELEASE;
+            String model = Build.MODEL;
+            String releaseVersion = Build.VERSION.RELEASE;
             String did = EASProMgr.getInstance().Get__did();
             String adjustID = AdjustMgr.getInstance().getAdid();
             if (adjustID ==null ) {
@@ -602,7 +600,7 @@ public class Utility {
 
         // For example: "Game 1.0 - ModelX - Android 13 - DID 42". If the package lookup fails, the
         // name and version parts are empty.
-        return appName + " " + version + " - " + android.os.Build.MODEL + " - Android " + android.os.Build.VERSION.RELEASE + " - DID " + did;
+        return appName + " " + version + " - " + Build.MODEL + " - Android " + Build.VERSION.RELEASE + " - DID " + did;
     }
 
     /**
@@ -635,7 +633,7 @@ public class Utility {
             intent.putExtra(Intent.EXTRA_TEXT, accessoryContent);
         } else {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authorities = getInfoString("BSTRING_AUTHORITIES");
                 uri = FileProvider.getUriForFile(PluginMgr.getInstance(), authorities, accessory);
             } else {
@@ -807,7 +805,7 @@ public class Utility {
      */
     private static String isWifiOrGPRS(Context context){
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(conMan.getActiveNetworkInfo() == null?true:!conMan.getActiveNetworkInfo().isConnected()){
+        if(conMan.getActiveNetworkInfo() == null || !conMan.getActiveNetworkInfo().isConnected()){
             return "none";
         }
         NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
@@ -824,13 +822,11 @@ public class Utility {
         WifiManager wifiManager;
         WifiInfo wifiInfo;
         int ipAddress;
-        String strIp;
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             wifiInfo   = wifiManager.getConnectionInfo();
             ipAddress  = wifiInfo.getIpAddress();
-            strIp      = int2ip(ipAddress);
-            return strIp;
+            return int2ip(ipAddress);
         } catch (Exception e) {
             // On failure this returns a message text, not an address.
             return " 获取IP出错鸟!!!!请保证是WIFI,或者请重新打开网络!\n"+e.getMessage();
@@ -874,15 +870,13 @@ public class Utility {
         // getDimensionPixelSize(0) then throws.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
     public static int getNavigationBarHeight(Activity activity) {
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -923,7 +917,7 @@ public class Utility {
      * Parses with US grouping, so "1,234.5" gives 1234.5. Returns -1 when parsing fails.
      */
     public static double getStringNumber(String str) {
-        NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en", "US"));
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         double number = -1;
         try {
             number = nf.parse(str).doubleValue();
@@ -939,7 +933,7 @@ public class Utility {
         if(PluginMgr.getInstance() == null){
             return 0;
         }
-        if(Build.VERSION.SDK_INT >= 24 && PluginMgr.getInstance().isInMultiWindowMode()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PluginMgr.getInstance().isInMultiWindowMode()){
             // A fixed inset of 25 dp, and only in multi-window mode. It is rounded up: at density
             // 2.75 it is 68.75, which becomes 69 px. Otherwise the result is 0.
             return Math.ceil((25 * getScreenDensity(PluginMgr.getInstance())));
@@ -952,7 +946,7 @@ public class Utility {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 24 && PluginMgr.getInstance().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PluginMgr.getInstance().isInMultiWindowMode()) {
             return true;
         }
         return false;
@@ -1028,7 +1022,7 @@ public class Utility {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             if (am != null) {
                 am.getMemoryInfo(mi);
-                totalMemory = new Double(mi.totalMem*1.0/(1024 * 1024)).doubleValue();
+                totalMemory = mi.totalMem*1.0/(1024 * 1024);
                 return totalMemory;
             }
             return 0F;

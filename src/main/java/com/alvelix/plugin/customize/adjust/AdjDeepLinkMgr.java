@@ -55,9 +55,7 @@ public class AdjDeepLinkMgr {
      * directly to parsing.
      */
     public void launchReceivedDeeplink(Uri uri) {
-        final String source = "deferred";
-        final String rawUrl = uri == null ? "" : uri.toString();
-        openDeepLink(uri, source, rawUrl);
+        openDeepLink(uri, "deferred", uri == null ? "" : uri.toString());
     }
 
     /**
@@ -111,8 +109,7 @@ public class AdjDeepLinkMgr {
         // unwrapped again.
         url = extractAdjustDeepLink(url);
         final String value = getDeepLinkValue(url);
-        boolean isEmpty = TextUtils.isEmpty(value);
-        if (isEmpty) {
+        if (TextUtils.isEmpty(value)) {
             LogUtils.getInstance().Log_DeepLink(" openDeepLink: value is empty");
         }else {
             LogUtils.getInstance().Log_DeepLink(" openDeepLink: callback value = " + value);

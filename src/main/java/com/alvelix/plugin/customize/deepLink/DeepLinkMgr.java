@@ -105,8 +105,7 @@ public class DeepLinkMgr {
                         jsonObject.put("variable", uri.getQueryParameter("variable"));
                     }
 
-                    CloudStorage instance = CloudStorage.getInstance();
-                    String user_self = instance.getUserId();
+                    String user_self = CloudStorage.getInstance().getUserId();
 
                     // The self-share check runs before the empty checks. If both the own id and
                     // the link's user_id are empty, the self-share error is the one reported.
@@ -200,8 +199,7 @@ public class DeepLinkMgr {
             return "false";
         }
 
-        CloudStorage instance = CloudStorage.getInstance();
-        String user_id = instance.getUserId();
+        String user_id = CloudStorage.getInstance().getUserId();
 
         if (user_id.isEmpty()) {
             LogUtils.getInstance().Log_DeepLink(" 分享失败 - user_id为空 ");
@@ -310,8 +308,7 @@ public class DeepLinkMgr {
     }
 
     public void updateTask(String taskId, String senderId) {
-        CloudStorage instance = CloudStorage.getInstance();
-        String user_id = instance.getUserId();
+        String user_id = CloudStorage.getInstance().getUserId();
 
         // "000" means a local precondition failed and no request was made. "100" is a failed
         // request and "200" is success.
@@ -348,8 +345,7 @@ public class DeepLinkMgr {
     }
 
     public void getTaskCPTUser(String taskId) {
-        CloudStorage instance = CloudStorage.getInstance();
-        String user_id = instance.getUserId();
+        String user_id = CloudStorage.getInstance().getUserId();
 
         if (user_id.isEmpty() || taskId.isEmpty()) {
             EventSystem.getInstance().onReceiveEvent(PluginCode.DL_SENDER_GET_TASK_STATUS, "{\"code\":\"000\"}");
@@ -425,8 +421,7 @@ public class DeepLinkMgr {
     }
 
     public void updateCDKeyStatus(String cdKey, String isConsume) {
-        CloudStorage instance = CloudStorage.getInstance();
-        String user_id = instance.getUserId();
+        String user_id = CloudStorage.getInstance().getUserId();
 
         if (user_id.isEmpty() || cdKey.isEmpty()) {
             // "101" is also used for a failed request, so receivers cannot tell a missing user or

@@ -246,8 +246,7 @@ public class FineAdsMgr {
      * handle the URI, are swallowed.
      */
     public void showPrivacyPolicy(Activity activity) {
-        String privacyCusKey = "PRODUCT_PRIVACY";
-        String privacy = Utility.getInfoString(privacyCusKey);
+        String privacy = Utility.getInfoString("PRODUCT_PRIVACY");
         if (TextUtils.isEmpty(privacy)) {
             return;
         }
@@ -296,9 +295,7 @@ public class FineAdsMgr {
     }
 
     public String getGeo() {
-        String result = Tool.getInstance().getCountryCode();
-
-        return result;
+        return Tool.getInstance().getCountryCode();
     }
 
     /**

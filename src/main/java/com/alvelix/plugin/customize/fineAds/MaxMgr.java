@@ -435,10 +435,8 @@ public class MaxMgr implements LifecycleObserver {
                 LogUtils.getInstance().Log_ADS(" 监听网络状态 =======》》》 网络不可用 ");
             }
         };
-        NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        NetworkRequest networkRequest = builder.build();
         // The callback stays registered until onDestroy unregisters it.
-        cm.registerNetworkCallback(networkRequest, m_NetworkCallback);
+        cm.registerNetworkCallback(new NetworkRequest.Builder().build(), m_NetworkCallback);
     }
 
     public void onDestroy(Activity activity) {
@@ -697,8 +695,7 @@ public class MaxMgr implements LifecycleObserver {
 
     public int getBannerHeight() {
         if (PluginMgr.getInstance() == null) return 0;
-        MaxAdFormat adFormat = MaxAdFormat.BANNER;
-        return adFormat.getAdaptiveSize(PluginMgr.getInstance()).getHeight();
+        return MaxAdFormat.BANNER.getAdaptiveSize(PluginMgr.getInstance()).getHeight();
     }
 
     private void bannerDeque() {
@@ -803,8 +800,7 @@ public class MaxMgr implements LifecycleObserver {
         }
     }
 
-    public void showBanner(boolean bottom) {
-        final boolean isBottom = bottom;
+    public void showBanner(boolean isBottom) {
         LogUtils.getInstance().Log_Banner(" BANNER 开始调用 isBottom = " + isBottom);
 
         if (m_BannerAdView == null) {

@@ -169,8 +169,7 @@ public class MultiAdUnitsMgr {
     public List<String> getNgsAdUnitsList() {
         List<String> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : m_NgsHashMap.entrySet()) {
-            String value = entry.getValue();
-            list.add(value);
+            list.add(entry.getValue());
         }
         return list;
     }

@@ -163,8 +163,7 @@ public class FirebaseMgr {
     }
 
     public void setMessagingEnabled(boolean isEnabled) {
-        FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        firebaseMessaging.setNotificationDelegationEnabled(isEnabled);
+        FirebaseMessaging.getInstance().setNotificationDelegationEnabled(isEnabled);
     }
 
     public void initRemoteConfig() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.AuthenticationResult;
@@ -151,7 +152,7 @@ public class PGSMgr {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        if (((ApiException) e).getStatusCode() == 4) {
+                        if (((ApiException) e).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                             LogUtils.getInstance().Log_PGS(
                                     " 基本成就 解锁失败 ====>> 用户需要使用Play游戏服务进行登录 ");
                         }
@@ -189,7 +190,7 @@ public class PGSMgr {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        if (((ApiException) e).getStatusCode() == 4) {
+                        if (((ApiException) e).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                             LogUtils.getInstance().Log_PGS(
                                     " 基本成就 解锁失败 ====>> 用户需要使用Play游戏服务进行登录 ");
                         }

@@ -206,11 +206,11 @@ public class TakePhotoMgr {
 
     public Bitmap loadFromUri(Uri photoUri) {
         Bitmap image = null;
-        // ImageDecoder exists from API 28, hence > 27; older devices use MediaStore.getBitmap. An
+        // ImageDecoder exists from API 28 (P); older devices use MediaStore.getBitmap. An
         // IOException yields null.
         try {
             // check version of Android on device
-            if (android.os.Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(PluginMgr.getInstance().getContentResolver(), photoUri);
                 if (source != null) {

@@ -94,7 +94,7 @@ public class VibratorMgr {
     }
 
     public void vibrate(long milliseconds) {
-        vibrate(milliseconds, -1);
+        vibrate(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public void vibrate(long milliseconds, int amplitude) {
@@ -113,7 +113,7 @@ public class VibratorMgr {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                // amplitude -1 from vibrate(long) maps to DEFAULT_AMPLITUDE, and anything above
+                // DEFAULT_AMPLITUDE from vibrate(long) stays the default, and anything above
                 // 255 is capped at 255.
                 VibrationEffect effect = VibrationEffect.createOneShot(duration, clampIntensity(amplitude));
                 vibrator.vibrate(effect);
